@@ -1,0 +1,22 @@
+package com.melvavio.neofp.channel.interceptors;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class StringUtil {
+	/**
+	 * "a=1,b=2" gives {a=1, b=2}. For a repeated key, the later pair wins.
+	 */
+	public static Map strToMap(String input){
+		String[] one = input.split(",");
+		String[] two  = null;
+		String map = null;
+		Map result = new HashMap();
+		for(int i=0;i< one.length;i++){
+			 map = one[i];
+			 two = map.split("=");
+			result.put(two[0], two[1]);
+		}
+		return result;
+	}
+}

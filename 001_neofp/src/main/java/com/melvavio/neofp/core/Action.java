@@ -1,0 +1,10 @@
+package com.melvavio.neofp.core;
+
+/**
+ * 执行动作
+ * 
+ *
+ */
+public interface Action {
+	
+}

@@ -1,0 +1,11 @@
+package com.melvavio.neofp.core;
+
+/**
+ * Named group of interceptors, looked up through CoreRegistry.findInterceptors.
+ */
+public interface Interceptors {
+
+	Interceptor[] getInterceptors();
+
+	String getName();
+}

@@ -1,0 +1,32 @@
+package com.melvavio.neofp.util.condition;
+
+import java.util.Comparator;
+
+import org.springframework.util.Assert;
+
+public abstract class AbstractRangeCondition extends
+		AbstractTypeCheckCondition {
+
+	private Comparator<Comparable<?>> comparator;
+
+	/**
+	 * Every value must be Comparable; the comparator decides the ordering used by checkRange.
+	 */
+	public AbstractRangeCondition(Comparator<Comparable<?>> comparator) {
+		super(Comparable.class);
+		Assert.notNull(comparator, "Comparator cannot be null");
+		this.comparator = comparator;
+	}
+
+	protected abstract boolean checkRange(Comparable<?> bean,
+			Comparator<Comparable<?>> comparator);
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected final boolean doCheck(Object bean) {
+		// Unchecked cast; beforeChecked has already confirmed the value is Comparable.
+		Comparable<Object> obj = (Comparable<Object>) bean;
+		return checkRange(obj, comparator);
+	}
+
+}
