@@ -18,6 +18,7 @@ import javax.mail.internet.InternetAddress;
 
 import org.springframework.beans.BeanWrapper;
 import org.springframework.util.Assert;
+import org.springframework.util.comparator.ComparableComparator;
 
 /**
  * Static factory for building Condition trees; each factory call returns a new instance, so no

@@ -1,8 +1,10 @@
 package com.melvavio.neofp.util.xml;
 
 import com.melvavio.neofp.util.AbstractSoftThreadLocal;
-import com.sun.xml.internal.fastinfoset.stax.StAXDocumentParser;
-import com.sun.xml.internal.fastinfoset.stax.StAXDocumentSerializer;
+import com.ctc.wstx.io.UTFAttrValueWriter;
+import com.ctc.wstx.io.UTFTextWriter;
+import com.sun.xml.fastinfoset.stax.StAXDocumentParser;
+import com.sun.xml.fastinfoset.stax.StAXDocumentSerializer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

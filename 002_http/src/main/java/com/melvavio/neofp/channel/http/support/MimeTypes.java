@@ -21,7 +21,6 @@ import org.springframework.http.MediaType;
 import org.springframework.util.Assert;
 import org.springframework.util.ClassUtils;
 import org.springframework.util.StringUtils;
-import org.springframework.web.util.WebUtils;
 
 /**
  * Selects between possible media types for a response based on the file
@@ -34,12 +33,8 @@ public class MimeTypes {
 
 	private static final Logger logger = LoggerFactory.getLogger(MimeTypes.class);
 
-	/**
-	 * The check uses the class loader of MimeTypesViewResolver, so availability depends on what
-	 * that loader can see.
-	 */
 	private static final boolean jafPresent =
-			ClassUtils.isPresent("javax.activation.FileTypeMap", MimeTypesViewResolver.class.getClassLoader());
+			ClassUtils.isPresent("javax.activation.FileTypeMap", MimeTypes.class.getClassLoader());
 
 	private static final String ACCEPT_HEADER = "Accept";
 
@@ -189,7 +184,7 @@ public class MimeTypes {
 		// defaultContentType.
 		if (this.favorPathExtension) {
 			String requestUri = Utils.getPathHelper().getRequestUri(request);
-			String filename = WebUtils.extractFullFilenameFromUrlPath(requestUri);
+			String filename = StringUtils.getFilename(requestUri);
 			MediaType mediaType = getMediaTypeFromFilename(filename);
 			if (mediaType != null) {
 				if (logger.isDebugEnabled()) {

@@ -162,7 +162,7 @@ public class DefaultMessageListener implements SessionAwareMessageListener<Messa
 		try
 		{
 			producer = session.createProducer(responseDestination);
-			Message replyMessage = this.messageConverter.toMessage(request, session);
+			Message replyMessage = this.messageConverter.toMessage(response, session);
 			setReplyCorrelationID(request,replyMessage);
 			producer.send(replyMessage);
 		}

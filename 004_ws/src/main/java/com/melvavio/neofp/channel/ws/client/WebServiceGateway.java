@@ -5,9 +5,9 @@ import com.melvavio.neofp.channel.Gateway;
 import com.melvavio.neofp.channel.ws.QNameMapping;
 import com.melvavio.neofp.channel.ws.ServiceManager;
 import com.melvavio.neofp.channel.ws.ServiceManagerAware;
-import com.melvavio.neofp.channel.ws.soap.addressing.client.ActionCallback;
 import com.melvavio.neofp.channel.ws.soap.addressing.client.WSAddressingHead;
 
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Map;
 
@@ -21,6 +21,9 @@ import org.springframework.oxm.Unmarshaller;
 import org.springframework.util.Assert;
 import org.springframework.ws.WebServiceMessageFactory;
 import org.springframework.ws.client.support.interceptor.ClientInterceptor;
+import org.springframework.ws.soap.addressing.client.ActionCallback;
+import org.springframework.ws.soap.addressing.core.EndpointReference;
+import org.springframework.ws.soap.addressing.version.Addressing10;
 import org.springframework.ws.transport.WebServiceMessageSender;
 
 /**
@@ -183,7 +186,10 @@ public class WebServiceGateway implements InitializingBean, Gateway,
 			String from =addressingHead.getFrom();
  			String to = addressingHead.getTo();
 			try {
-				actionCallback = new ActionCallback(callBackAction, from ,to);
+				actionCallback = new ActionCallback(new URI(callBackAction), new Addressing10(), to == null ? null : new URI(to));
+				if (from != null) {
+					actionCallback.setFrom(new EndpointReference(new URI(from)));
+				}
 			} catch (URISyntaxException e) {
 				throw new IllegalStateException("illegal ws-assressing's action");
 			}

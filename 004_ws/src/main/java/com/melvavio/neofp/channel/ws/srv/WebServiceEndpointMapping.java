@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.ws.context.MessageContext;
 import org.springframework.ws.server.endpoint.MessageEndpoint;
 import org.springframework.ws.server.endpoint.mapping.AbstractEndpointMapping;
-import org.springframework.xml.transform.TraxUtils;
+import org.springframework.util.xml.StaxUtils;
 
 public class WebServiceEndpointMapping extends AbstractEndpointMapping implements MessageEndpoint {
     final static private Logger logger = LoggerFactory.getLogger(WebServiceEndpointMapping.class);
@@ -70,9 +70,9 @@ public class WebServiceEndpointMapping extends AbstractEndpointMapping implement
 
         // Only a StAX payload source is supported; any other source kind makes the mapping fail.
         Source s = messageContext.getRequest().getPayloadSource();
-        if (TraxUtils.isStaxSource(s)) {
+        if (StaxUtils.isStaxSource(s)) {
 
-            XMLStreamReader reader = TraxUtils.getXMLStreamReader(s);
+            XMLStreamReader reader = StaxUtils.getXMLStreamReader(s);
 
             try {
                 int event;

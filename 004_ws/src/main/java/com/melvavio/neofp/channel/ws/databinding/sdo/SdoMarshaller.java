@@ -6,7 +6,7 @@ import com.melvavio.neofp.channel.ws.ServiceManagerAware;
 import com.melvavio.neofp.channel.ws.support.DelegatingStreamWriter;
 import com.melvavio.neofp.util.xml.XMLUtils;
 
-import commonj.sdo11.DataObject;
+import commonj.sdo.DataObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -28,7 +28,7 @@ import org.springframework.oxm.Unmarshaller;
 import org.springframework.oxm.UnmarshallingFailureException;
 import org.springframework.oxm.XmlMappingException;
 import org.springframework.util.Assert;
-import org.springframework.xml.transform.TraxUtils;
+import org.springframework.util.xml.StaxUtils;
 
 /**
  * Marshals Maps to SDO-backed XML and back; the same instance serves both directions.
@@ -111,8 +111,8 @@ public class SdoMarshaller implements Marshaller, Unmarshaller,
 			XMLStreamWriter writer;
 			// Validation needs the written bytes, so a buffering writer is used instead of writing
 			// straight to a StAX result.
-			if (!validationOnMarshalling && TraxUtils.isStaxResult(result)) {
-				writer = TraxUtils.getXMLStreamWriter(result);
+			if (!validationOnMarshalling && StaxUtils.isStaxResult(result)) {
+				writer = StaxUtils.getXMLStreamWriter(result);
 			} else {
 				writer = new DelegatingStreamWriter();
 			}
@@ -151,8 +151,8 @@ public class SdoMarshaller implements Marshaller, Unmarshaller,
 
 	public Object unmarshal(Source source) throws XmlMappingException,
 			IOException {
-		if (TraxUtils.isStaxSource(source)) {
-			XMLStreamReader r = TraxUtils.getXMLStreamReader(source);
+		if (StaxUtils.isStaxSource(source)) {
+			XMLStreamReader r = StaxUtils.getXMLStreamReader(source);
 			try {
 				Source src = null;
 				// The stream is read into bytes once so it can be parsed and validated separately.

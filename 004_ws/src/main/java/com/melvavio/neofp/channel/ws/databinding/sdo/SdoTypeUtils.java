@@ -1,6 +1,6 @@
 package com.melvavio.neofp.channel.ws.databinding.sdo;
 
-import commonj.sdo11.Type;
+import commonj.sdo.Type;
 
 import java.sql.Time;
 import java.sql.Timestamp;

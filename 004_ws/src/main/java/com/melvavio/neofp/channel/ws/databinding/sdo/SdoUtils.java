@@ -1,12 +1,11 @@
 package com.melvavio.neofp.channel.ws.databinding.sdo;
 
-import com.melvavio.neofp.channel.ws.support.CommonsXsdSchema1;
 import com.melvavio.neofp.util.xml.XMLUtils;
 
-import commonj.sdo11.DataObject;
-import commonj.sdo11.Type;
-import commonj.sdo11.helper.HelperContext;
-import commonj.sdo11.helper.XMLDocument;
+import commonj.sdo.DataObject;
+import commonj.sdo.Type;
+import commonj.sdo.helper.HelperContext;
+import commonj.sdo.helper.XMLDocument;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,6 +28,7 @@ import org.apache.ws.commons.schema.XmlSchemaElement;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.xml.xsd.XsdSchema;
+import org.springframework.xml.xsd.commons.CommonsXsdSchema;
 
 /**
  * Keeps one SDO HelperContext per scope name, plus a map from element names to type names for each
@@ -99,11 +99,11 @@ public class SdoUtils {
 	private static void elementTypeMapping(String scope, XsdSchema[] xsds)
 			throws TransformerException {
 		for (int i = 0; i < xsds.length; i++) {
-			// Every schema must be a CommonsXsdSchema1; any other XsdSchema fails this cast with
+			// Every schema must be a CommonsXsdSchema; any other XsdSchema fails this cast with
 			// ClassCastException.
-			CommonsXsdSchema1 sch = (CommonsXsdSchema1) xsds[i];
+			CommonsXsdSchema sch = (CommonsXsdSchema) xsds[i];
 			XmlSchema schema = sch.getSchema();
-			Iterator<?> iterator = schema.getItems().getIterator();
+			Iterator<?> iterator = schema.getItems().iterator();
 			while (iterator.hasNext()) {
 				Object o = iterator.next();
 				if (o instanceof XmlSchemaElement) {

@@ -27,7 +27,7 @@ import org.springframework.oxm.Unmarshaller;
 import org.springframework.oxm.UnmarshallingFailureException;
 import org.springframework.oxm.XmlMappingException;
 import org.springframework.util.Assert;
-import org.springframework.xml.transform.TraxUtils;
+import org.springframework.util.xml.StaxUtils;
 
 /**
  * Converts between a Map of parameters and XML through the MessageMapper registered for each root
@@ -85,8 +85,8 @@ public class StaxMarshaller implements Marshaller, Unmarshaller, ServiceManagerA
 			XMLStreamWriter writer = null;
 			// A buffering writer is needed when validating, because the validator reads the
 			// written bytes. It is also used when the result cannot take a StAX writer.
-			if (!validationOnMarshalling && TraxUtils.isStaxResult(result)) {
-				writer = TraxUtils.getXMLStreamWriter(result);
+			if (!validationOnMarshalling && StaxUtils.isStaxResult(result)) {
+				writer = StaxUtils.getXMLStreamWriter(result);
 			} else {
 				writer = new DelegatingStreamWriter();
 			}
@@ -124,10 +124,10 @@ public class StaxMarshaller implements Marshaller, Unmarshaller, ServiceManagerA
     }
 
 	public Object unmarshal(Source source) throws XmlMappingException, IOException {
-		if (TraxUtils.isStaxSource(source)) {
+		if (StaxUtils.isStaxSource(source)) {
 	        // Only StAX sources are accepted. Any other source throws
 	        // UnsupportedOperationException.
-	        XMLStreamReader reader = TraxUtils.getXMLStreamReader(source);;
+	        XMLStreamReader reader = StaxUtils.getXMLStreamReader(source);;
 	        try {
 	        	Source src = null;
 	        	if(validation){

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.XMLStreamWriter;
@@ -92,9 +93,12 @@ class ListPropertyMapper implements PropertyMapper {
         }
         Object val = null;
         // Reads sibling elements until the type mapper returns null, which happens when the next
-        // element is not its qname.
+        // element is not its qname, or until the parent's end tag follows the last one.
         while ( ( val = xmlBeanMapper.read( reader ) ) != null ) {
             target.add( val );
+            if ( reader.nextTag() == XMLStreamConstants.END_ELEMENT ) {
+                break;
+            }
         }
     }
 

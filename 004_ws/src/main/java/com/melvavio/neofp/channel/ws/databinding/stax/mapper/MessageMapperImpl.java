@@ -1,7 +1,6 @@
 package com.melvavio.neofp.channel.ws.databinding.stax.mapper;
 
 import com.melvavio.neofp.channel.ws.support.NamespaceContextXMLStreamReader;
-import com.melvavio.neofp.channel.ws.support.NamespaceMap;
 
 import java.util.HashMap;
 import java.util.List;
@@ -9,10 +8,11 @@ import java.util.Map;
 
 import javax.wsdl.Message;
 import javax.wsdl.Part;
-import javax.xml.namespace.NamespaceContext;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.XMLStreamWriter;
+
+import org.springframework.util.xml.SimpleNamespaceContext;
 
 /**
  * Has two modes: wrapped, where a single complex-type mapper handles the whole message, or
@@ -27,7 +27,7 @@ public class MessageMapperImpl implements MessageMapper {
 
     private Map<String, String> namespaceMap;
 
-    private NamespaceContext namespaceContext;
+    private SimpleNamespaceContext namespaceContext = new SimpleNamespaceContext();
 
     /**
      * Unwrapped mode; mappers must hold one entry per part name in the message's ordered parts.
@@ -37,7 +37,7 @@ public class MessageMapperImpl implements MessageMapper {
         this.message = message;
         this.mappers = mappers;
         this.namespaceMap = namespaceContext;
-        this.namespaceContext = new NamespaceMap(namespaceMap);
+        this.namespaceContext.setBindings(namespaceMap);
     }
 
     /**
@@ -49,7 +49,7 @@ public class MessageMapperImpl implements MessageMapper {
         this.message = message;
         this.wrapped = true;
         this.namespaceMap = namespaceContext;
-        this.namespaceContext = new NamespaceMap(namespaceMap);
+        this.namespaceContext.setBindings(namespaceMap);
         if (typeMapper instanceof ComplexTypeMapper) {
             this.typeMapper = (ComplexTypeMapper) typeMapper;
         } else {
