@@ -59,7 +59,7 @@ public class RuleBasedValidator implements Validator {
      */
     protected boolean check(Object obj, CheckRule rule, Errors errors){
 
-        if(rule.accept(obj)){
+        if(rule.accept(((RuleContext) obj).getArg())){
             if(!rule.getCondition().check(obj)) {
                 return true;
             }

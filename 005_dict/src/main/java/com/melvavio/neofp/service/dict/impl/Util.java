@@ -117,9 +117,8 @@ public abstract class Util {
 		default:
 			throw new IllegalArgumentException("require end with ']' or ')'");
 		}
-		// Tokenizing trims and drops empty tokens, so "[,5]" gives one token and is rejected; an
-		// open bound cannot be written, and the null cases below never occur from this path.
-		String[] values = StringUtils.tokenizeToStringArray(expr.substring(1, expr.length() - 1), ",");
+		// Empty tokens are kept, so an empty bound such as in "[,5]" leaves that side open.
+		String[] values = StringUtils.trimArrayElements(StringUtils.delimitedListToStringArray(expr.substring(1, expr.length() - 1), ","));
 		if(values.length != 2){
 			throw new IllegalArgumentException("require values format is 'min,max'");
 		}
