@@ -24,6 +24,8 @@ public class PayloadChannelInterceptor implements JMSChannelInterceptor {
 		try{
 		chCtx.setRequestPayload(this.messageConverter.fromMessage(request));
 		
+		// bytes (a BytesMessage) are left to the decode transforms after it, which find TransCode
+		if (!(chCtx.getRequestPayload() instanceof Map)) return;
 		Object transCode = ((Map) chCtx.getRequestPayload()).get("TransCode");
 		if ((transCode == null) || (((String) transCode).isEmpty())) {
 			throw new IcsException("ICSCO7000", "no_transcode_error");

@@ -119,6 +119,8 @@ public class JsonChannelInterceptor implements ServletChannelInterceptor {
 
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		resultMap.put(jsonResponseKey, valueMap);
+		// setDataMap merges, so the data already in RSP_BODY is dropped first
+		ctx.getDataMapDirectly().clear();
 		ctx.setDataMap(resultMap);
 	}
 

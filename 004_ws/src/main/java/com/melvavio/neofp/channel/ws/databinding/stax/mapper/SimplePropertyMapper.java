@@ -102,7 +102,8 @@ class SimplePropertyMapper implements PropertyMapper {
         @SuppressWarnings({ "unchecked" })
         Map<String, Object> map = (Map<String, Object>) source;
         Object value = propertyName == null ? map : map.get(propertyName);
-        if (value == null) {
+        // a merged child none of whose fields is in the map is left out, not written empty
+        if (value == null || propertyName == null && ((Map<?, ?>) xmlBeanMapper.typeToValue(map)).isEmpty()) {
             return;
         }
         xmlBeanMapper.write(value, writer);

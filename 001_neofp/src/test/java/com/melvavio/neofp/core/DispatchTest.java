@@ -1,0 +1,109 @@
+package com.melvavio.neofp.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.melvavio.neofp.IcsException;
+import com.melvavio.neofp.IcsRuntimeException;
+import com.melvavio.neofp.channel.DefaultChannelContext;
+import com.melvavio.neofp.channel.Endpoint;
+import com.melvavio.neofp.core.impl.DefaultContextEx;
+import com.melvavio.neofp.service.annotation.Tx;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.GenericXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * C1: a request through the endpoint of core/core-test.xml, its dispatchers and executors.
+ */
+public class DispatchTest {
+
+	/** The processes' action: works on the request data, writes through the "jdbc" service. */
+	public static class Account implements Action {
+		public void greet(Context ctx) {
+			ctx.setData("greeting", "Hello, " + ctx.getData("name") + "!");
+		}
+
+		@Tx
+		public void save(Context ctx) throws CoreException {
+			insert(ctx);
+			if (((String) ctx.getData("name")).startsWith("bad")) {
+				throw new CoreException("LIMIT", new Object[] { ctx.getData("name"), "0" });
+			}
+		}
+
+		public void insert(Context ctx) {
+			JdbcTemplate jdbc = ctx.getService("jdbc");
+			jdbc.update("INSERT INTO item(name) VALUES(?)", (Object) ctx.getData("name"));
+		}
+
+		public void check(Context ctx) {
+			if (((String) ctx.getData("name")).startsWith("bad")) {
+				throw new IllegalStateException("bad name");
+			}
+		}
+	}
+
+	static GenericXmlApplicationContext spring;
+
+	@BeforeClass
+	public static void start() {
+		spring = new GenericXmlApplicationContext("classpath:core/core-test.xml");
+	}
+
+	@AfterClass
+	public static void stop() {
+		spring.close();
+	}
+
+	/** Runs the request map through the endpoint; returns the reply map. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> call(String process, String name) throws Exception {
+		Map<String, Object> request = new HashMap<String, Object>();
+		request.put("TransCode", process);
+		request.put("name", name);
+		DefaultChannelContext<Object, Object> ch = new DefaultChannelContext<Object, Object>(request, null);
+		ch.setRequestPayload(request);
+		spring.getBean("endpoint", Endpoint.class).service(ch);
+		return (Map<String, Object>) ch.getResponsePalyload();
+	}
+
+	static String codeOf(String process) throws Exception {
+		try {
+			call(process, "x");
+		} catch (IcsException e) {
+			return e.getCode();
+		} catch (IcsRuntimeException e) {
+			return e.getCode();
+		}
+		fail("no error");
+		return null;
+	}
+
+	@Test
+	public void endpointRunsTheProcessActionsInThePlaceholder() throws Exception {
+		assertEquals("Hello, Ann!", call("greet", "Ann").get("greeting"));
+	}
+
+	@Test
+	public void simpleDispatcherFindsTheProcessByBeanName() throws Exception {
+		DefaultContextEx ctx = new DefaultContextEx();
+		ctx.setProcessId("greet");
+		ctx.setData("name", "Bo");
+		spring.getBean("simpleDispatcher", Dispatcher.class).dispatch(ctx.getContext());
+		assertEquals("Hello, Bo!", ctx.getData("greeting"));
+	}
+
+	@Test
+	public void errorsOfTheDispatch() throws Exception {
+		assertEquals("ICSCO7006", codeOf("nowhere"));
+		assertEquals("ICSCO7004", codeOf("missing"));
+		assertEquals("ICSCO8005", codeOf("empty"));
+	}
+}

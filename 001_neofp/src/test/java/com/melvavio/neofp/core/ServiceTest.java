@@ -1,0 +1,41 @@
+package com.melvavio.neofp.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import com.melvavio.neofp.service.ServiceRegistry;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcOperations;
+
+/**
+ * C4: the ServiceHolder beans of core/core-test.xml, reached by name and by type.
+ */
+public class ServiceTest {
+
+	@BeforeClass
+	public static void start() {
+		DispatchTest.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		DispatchTest.stop();
+	}
+
+	@Test
+	public void servicesByNameAndType() throws Exception {
+		ServiceRegistry registry = DispatchTest.spring.getBean(ServiceRegistry.class);
+		assertSame(DispatchTest.spring.getBean("jdbc"), registry.findService("jdbc"));
+		assertSame(registry.findService("jdbc"), registry.findService(JdbcOperations.class));
+		try {
+			registry.findService("nothing");
+			fail("no error");
+		} catch (CoreRuntimeException e) {
+			assertEquals("ICSCO7017", e.getCode());
+		}
+	}
+}

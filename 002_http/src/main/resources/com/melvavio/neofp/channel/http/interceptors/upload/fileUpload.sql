@@ -1,0 +1,6 @@
+-- one row a stored upload (DefaultFileUploadResolver, statement fileUpload.uploadFiles)
+CREATE TABLE IF NOT EXISTS FILE_UPLOAD (
+  ID BIGINT AUTO_INCREMENT PRIMARY KEY,
+  FILENAME VARCHAR(255) NOT NULL,
+  PARENTPATH VARCHAR(1024) NOT NULL
+);

@@ -1,0 +1,40 @@
+package com.melvavio.neofp.channel.http;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * H1: form fields to /http/greet.do, the process's data shown by the view of the path.
+ */
+public class FormChannelTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		HttpTestServer.start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		HttpTestServer.stop();
+	}
+
+	private String form(String body) throws Exception {
+		return HttpTestServer.post("/http/greet.do", "application/x-www-form-urlencoded", body);
+	}
+
+	/** Nested names become maps; rows become a list, keeping only the rows with a "$" field. */
+	@Test
+	public void formToView() throws Exception {
+		assertEquals("/WEB-INF/jsp/http/greet.jsp Hello, Ann, Bo, Cy from Oslo! null null",
+				form("name=Ann&friends[0].name=Bo&friends[0].$row=0&friends[1].name=Xi&friends[2].name=Cy"
+						+ "&friends[2].$row=2&from.city=Oslo"));
+	}
+
+	@Test
+	public void emptyFieldShowsTheErrorView() throws Exception {
+		assertEquals("/WEB-INF/jsp/http/error.jsp null validation_error {name=must not be empty}", form("name="));
+	}
+}

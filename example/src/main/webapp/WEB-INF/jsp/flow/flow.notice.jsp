@@ -1,0 +1,4 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<html><body>
+<p id="offered">notice queued: ${offered}</p>
+</body></html>

@@ -1,0 +1,4 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<html><body>
+<p id="user">user ${userId}: ${userName}</p>
+</body></html>
