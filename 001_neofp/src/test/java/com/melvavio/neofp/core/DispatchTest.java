@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.melvavio.neofp.IcsException;
 import com.melvavio.neofp.IcsRuntimeException;
+import com.melvavio.neofp.SpringContextRule;
 import com.melvavio.neofp.channel.DefaultChannelContext;
 import com.melvavio.neofp.channel.Endpoint;
 import com.melvavio.neofp.core.impl.DefaultContextEx;
@@ -13,10 +14,8 @@ import com.melvavio.neofp.service.annotation.Tx;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.context.support.GenericXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -50,17 +49,8 @@ public class DispatchTest {
 		}
 	}
 
-	static GenericXmlApplicationContext spring;
-
-	@BeforeClass
-	public static void start() {
-		spring = new GenericXmlApplicationContext("classpath:core/core-test.xml");
-	}
-
-	@AfterClass
-	public static void stop() {
-		spring.close();
-	}
+	@ClassRule
+	public static final SpringContextRule spring = new SpringContextRule("classpath:core/core-test.xml");
 
 	/** Runs the request map through the endpoint; returns the reply map. */
 	@SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.melvavio.neofp.core;
 
 import static org.junit.Assert.assertEquals;
 
+import com.melvavio.neofp.SpringContextRule;
 import com.melvavio.neofp.channel.interceptors.ExceptionHandler;
 import com.melvavio.neofp.core.impl.DefaultContextEx;
 import com.melvavio.neofp.service.dict.ValidationException;
@@ -10,8 +11,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.validation.MapBindingResult;
 
@@ -21,20 +21,13 @@ import org.springframework.validation.MapBindingResult;
  */
 public class ErrorMessagesTest {
 
-	@BeforeClass
-	public static void start() {
-		DispatchTest.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		DispatchTest.stop();
-	}
+	@ClassRule
+	public static final SpringContextRule spring = DispatchTest.spring;
 
 	private DefaultContextEx handle(Throwable t) {
 		DefaultContextEx ctx = new DefaultContextEx();
 		ctx.setLocale(Locale.ENGLISH);
-		DispatchTest.spring.getBean(ExceptionHandler.class).handleException(t, ctx);
+		spring.getBean(ExceptionHandler.class).handleException(t, ctx);
 		return ctx;
 	}
 

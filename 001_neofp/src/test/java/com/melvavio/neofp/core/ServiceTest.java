@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.melvavio.neofp.SpringContextRule;
 import com.melvavio.neofp.service.ServiceRegistry;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcOperations;
 
@@ -16,20 +16,13 @@ import org.springframework.jdbc.core.JdbcOperations;
  */
 public class ServiceTest {
 
-	@BeforeClass
-	public static void start() {
-		DispatchTest.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		DispatchTest.stop();
-	}
+	@ClassRule
+	public static final SpringContextRule spring = DispatchTest.spring;
 
 	@Test
 	public void servicesByNameAndType() throws Exception {
-		ServiceRegistry registry = DispatchTest.spring.getBean(ServiceRegistry.class);
-		assertSame(DispatchTest.spring.getBean("jdbc"), registry.findService("jdbc"));
+		ServiceRegistry registry = spring.getBean(ServiceRegistry.class);
+		assertSame(spring.getBean("jdbc", Object.class), registry.findService("jdbc"));
 		assertSame(registry.findService("jdbc"), registry.findService(JdbcOperations.class));
 		try {
 			registry.findService("nothing");

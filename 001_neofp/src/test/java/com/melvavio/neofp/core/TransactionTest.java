@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.melvavio.neofp.SpringContextRule;
+
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -14,18 +15,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class TransactionTest {
 
-	@BeforeClass
-	public static void start() {
-		DispatchTest.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		DispatchTest.stop();
-	}
+	@ClassRule
+	public static final SpringContextRule spring = DispatchTest.spring;
 
 	private int rows(String name) {
-		return DispatchTest.spring.getBean(JdbcTemplate.class)
+		return spring.getBean(JdbcTemplate.class)
 				.queryForObject("SELECT COUNT(*) FROM item WHERE name = ?", Integer.class, name);
 	}
 

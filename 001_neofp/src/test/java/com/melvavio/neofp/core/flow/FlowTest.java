@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.melvavio.neofp.SpringContextRule;
 import com.melvavio.neofp.core.Action;
 import com.melvavio.neofp.core.Context;
 import com.melvavio.neofp.core.CoreException;
@@ -15,10 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.context.support.GenericXmlApplicationContext;
 
 /**
  * C3: the order flow of flow-test.xml run through the dispatcher and its FlowProcessExecutor.
@@ -51,17 +50,8 @@ public class FlowTest {
 		}
 	}
 
-	private static GenericXmlApplicationContext spring;
-
-	@BeforeClass
-	public static void start() {
-		spring = new GenericXmlApplicationContext("classpath:flow-test.xml");
-	}
-
-	@AfterClass
-	public static void stop() {
-		spring.close();
-	}
+	@ClassRule
+	public static final SpringContextRule spring = new SpringContextRule("classpath:flow-test.xml");
 
 	static Context run(String process, Object... data) throws CoreException {
 		DefaultContextEx ctx = new DefaultContextEx();

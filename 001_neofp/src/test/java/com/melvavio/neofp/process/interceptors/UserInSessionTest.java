@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.melvavio.neofp.SpringContextRule;
 import com.melvavio.neofp.core.Context;
 import com.melvavio.neofp.core.CoreRuntimeException;
 import com.melvavio.neofp.core.Dispatcher;
@@ -13,10 +14,8 @@ import com.melvavio.neofp.core.impl.DefaultContextEx;
 import java.lang.reflect.Proxy;
 import java.security.Principal;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.context.support.GenericXmlApplicationContext;
 
 /**
  * C7: the user process of flow-test.xml, its chain holding UserInSessionInterceptor.
@@ -36,17 +35,8 @@ public class UserInSessionTest {
 						: "isLogined".equals(method.getName()) ? logined : null);
 	}
 
-	private static GenericXmlApplicationContext spring;
-
-	@BeforeClass
-	public static void start() {
-		spring = new GenericXmlApplicationContext("classpath:flow-test.xml");
-	}
-
-	@AfterClass
-	public static void stop() {
-		spring.close();
-	}
+	@ClassRule
+	public static final SpringContextRule spring = new SpringContextRule("classpath:flow-test.xml");
 
 	private static Context run(String principal, User user) throws Exception {
 		DefaultContextEx ctx = new DefaultContextEx();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.melvavio.neofp.SpringContextRule;
 import com.melvavio.neofp.core.Dispatcher;
 import com.melvavio.neofp.core.impl.DefaultContextEx;
 import com.melvavio.neofp.service.ServiceRegistry;
@@ -15,10 +16,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.context.support.GenericXmlApplicationContext;
 
 /**
  * C5: EventInterceptor fires a PROCESS event a request; the handler's filter of flow-test.xml
@@ -37,19 +37,14 @@ public class EventBusTest {
 		}
 	}
 
-	private static GenericXmlApplicationContext spring;
+	@ClassRule
+	public static final SpringContextRule spring = new SpringContextRule("classpath:flow-test.xml");
 
 	private static Recorder recorder;
 
 	@BeforeClass
 	public static void start() {
-		spring = new GenericXmlApplicationContext("classpath:flow-test.xml");
 		recorder = spring.getBean(Recorder.class);
-	}
-
-	@AfterClass
-	public static void stop() {
-		spring.close();
 	}
 
 	private static void dispatch(String process) throws Exception {

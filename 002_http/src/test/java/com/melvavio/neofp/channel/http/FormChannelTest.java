@@ -2,27 +2,15 @@ package com.melvavio.neofp.channel.http;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * H1: form fields to /http/greet.do, the process's data shown by the view of the path.
  */
-public class FormChannelTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		HttpTestServer.start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		HttpTestServer.stop();
-	}
+public class FormChannelTest extends HttpTestServer {
 
 	private String form(String body) throws Exception {
-		return HttpTestServer.post("/http/greet.do", "application/x-www-form-urlencoded", body);
+		return post("/http/greet.do", "application/x-www-form-urlencoded", body);
 	}
 
 	/** Nested names become maps; rows become a list, keeping only the rows with a "$" field. */

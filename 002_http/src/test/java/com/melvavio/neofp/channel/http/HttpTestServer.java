@@ -5,7 +5,6 @@ import com.melvavio.neofp.core.Context;
 import com.melvavio.neofp.service.dict.ValidationException;
 
 import java.io.IOException;
-import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -20,15 +19,17 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.springframework.validation.MapBindingResult;
 import org.springframework.web.context.ContextLoaderListener;
 
 /**
- * Jetty on 127.0.0.1 and a free port, wired as the example's web.xml: http/channel-test.xml in the
- * root context, DispatchServlet on *.do. JSP views are stood in for by a servlet on *.jsp that
- * prints the view's path and the model's greeting, errorCode and errorMsg.
+ * The HTTP channel tests' base: Jetty on 127.0.0.1 and a free port, wired as the example's web.xml:
+ * http/channel-test.xml in the root context, DispatchServlet on *.do. JSP views are stood in for by
+ * a servlet on *.jsp that prints the view's path and the model's greeting, errorCode and errorMsg.
  */
-class HttpTestServer {
+public abstract class HttpTestServer {
 
 	/** The process's action: "name", rows "friends" and "from.city" in, "greeting" out; an empty name fails per field. */
 	public static class Greet implements Action {
@@ -41,18 +42,15 @@ class HttpTestServer {
 				e.setErrors(errors);
 				throw e;
 			}
-			StringBuilder greeting = new StringBuilder("Hello, ").append(name);
+			String greeting = "Hello, " + name;
 			List<Map<String, Object>> friends = ctx.getData("friends");
 			if (friends != null) {
 				for (Map<String, Object> friend : friends) {
-					greeting.append(", ").append(friend.get("name"));
+					greeting += ", " + friend.get("name");
 				}
 			}
 			Map<String, Object> from = ctx.getData("from");
-			if (from != null) {
-				greeting.append(" from ").append(from.get("city"));
-			}
-			ctx.setData("greeting", greeting.append("!").toString());
+			ctx.setData("greeting", greeting + (from != null ? " from " + from.get("city") : "") + "!");
 		}
 	}
 
@@ -68,14 +66,20 @@ class HttpTestServer {
 
 	private static Server server;
 
-	private static String base;
-
-	static void start() throws Exception {
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
+	/** Starts a Jetty server on 127.0.0.1 and a free port, serving the context. */
+	public static Server serve(ServletContextHandler context) throws Exception {
+		Server jetty = new Server();
+		ServerConnector connector = new ServerConnector(jetty);
 		connector.setHost("127.0.0.1");
 		connector.setPort(0);
-		server.addConnector(connector);
+		jetty.addConnector(connector);
+		jetty.setHandler(context);
+		jetty.start();
+		return jetty;
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setInitParameter("contextConfigLocation", "classpath:http/channel-test.xml");
 		context.addEventListener(new ContextLoaderListener());
@@ -83,18 +87,17 @@ class HttpTestServer {
 		dispatch.setInitParameter("contextConfigLocation", "");
 		context.addServlet(dispatch, "*.do");
 		context.addServlet(ViewServlet.class, "*.jsp");
-		server.setHandler(context);
-		server.start();
-		base = "http://127.0.0.1:" + connector.getLocalPort();
+		server = serve(context);
 	}
 
-	static void stop() throws Exception {
+	@AfterClass
+	public static void stop() throws Exception {
 		server.stop();
 	}
 
 	/** POSTs the body with the content type; returns the reply's text. */
 	static String post(String path, String contentType, String body) throws Exception {
-		HttpRequest request = HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", contentType)
+		HttpRequest request = HttpRequest.newBuilder(server.getURI().resolve(path)).header("Content-Type", contentType)
 				.POST(HttpRequest.BodyPublishers.ofString(body)).build();
 		return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
 	}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -13,22 +11,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 /**
  * H3: a raw JSON body to /http/rest.do, a JSON body back.
  */
-public class JsonBodyChannelTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		HttpTestServer.start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		HttpTestServer.stop();
-	}
+public class JsonBodyChannelTest extends HttpTestServer {
 
 	@SuppressWarnings("unchecked")
 	private Map<String, Map<String, Object>> send(String process) throws Exception {
 		String body = "{\"REQ_HEAD\":{\"TRAN_PROCESS\":\"" + process + "\"},\"REQ_BODY\":{\"name\":\"Cy\"}}";
-		return new ObjectMapper().readValue(HttpTestServer.post("/http/rest.do", "application/json", body), Map.class);
+		return new ObjectMapper().readValue(post("/http/rest.do", "application/json", body), Map.class);
 	}
 
 	@Test

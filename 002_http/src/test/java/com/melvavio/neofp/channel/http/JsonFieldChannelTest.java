@@ -5,27 +5,15 @@ import static org.junit.Assert.assertEquals;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * H2: a REQ_MESSAGE form field to /http/json.do, a RSP_MESSAGE JSON reply.
  */
-public class JsonFieldChannelTest {
-
-	@BeforeClass
-	public static void start() throws Exception {
-		HttpTestServer.start();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		HttpTestServer.stop();
-	}
+public class JsonFieldChannelTest extends HttpTestServer {
 
 	private String send(String form) throws Exception {
-		return HttpTestServer.post("/http/json.do", "application/x-www-form-urlencoded", form);
+		return post("/http/json.do", "application/x-www-form-urlencoded", form);
 	}
 
 	@Test

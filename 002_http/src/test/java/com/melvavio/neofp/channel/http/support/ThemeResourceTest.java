@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melvavio.neofp.channel.http.DispatchServlet;
+import com.melvavio.neofp.channel.http.HttpTestServer;
 import com.melvavio.neofp.channel.http.ResourceFilter;
 import com.melvavio.neofp.channel.http.ResourceServlet;
 
@@ -16,7 +17,6 @@ import java.util.EnumSet;
 import javax.servlet.DispatcherType;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
@@ -35,11 +35,6 @@ public class ThemeResourceTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
 		ServletContextHandler context = new ServletContextHandler();
 		context.setResourceBase(ThemeResourceTest.class.getResource("/themes-webapp").toExternalForm());
 		ServletHolder dispatch = new ServletHolder(DispatchServlet.class);
@@ -49,8 +44,7 @@ public class ThemeResourceTest {
 		context.addServlet(ResourceServlet.class, "/static/themes/*");
 		context.addServlet(DefaultServlet.class, "/");
 		context.addFilter(ResourceFilter.class, "/themes/*", EnumSet.of(DispatcherType.REQUEST));
-		server.setHandler(context);
-		server.start();
+		server = HttpTestServer.serve(context);
 	}
 
 	@AfterClass

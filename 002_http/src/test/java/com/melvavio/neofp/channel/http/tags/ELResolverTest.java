@@ -2,6 +2,8 @@ package com.melvavio.neofp.channel.http.tags;
 
 import static org.junit.Assert.assertEquals;
 
+import com.melvavio.neofp.channel.http.HttpTestServer;
+
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.http.HttpClient;
@@ -16,7 +18,6 @@ import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.jsp.JettyJspServlet;
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.component.AbstractLifeCycle;
@@ -53,11 +54,6 @@ public class ELResolverTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
 		ServletContextHandler context = new ServletContextHandler();
 		context.setResourceBase(ELResolverTest.class.getResource("/el-webapp").toExternalForm());
 		context.setClassLoader(new URLClassLoader(new URL[0], ELResolverTest.class.getClassLoader()));
@@ -72,8 +68,7 @@ public class ELResolverTest {
 		ServletHolder jsp = new ServletHolder("jsp", JettyJspServlet.class);
 		jsp.setInitParameter("scratchdir", folder.getRoot().getAbsolutePath());
 		context.addServlet(jsp, "*.jsp");
-		server.setHandler(context);
-		server.start();
+		server = HttpTestServer.serve(context);
 	}
 
 	@AfterClass

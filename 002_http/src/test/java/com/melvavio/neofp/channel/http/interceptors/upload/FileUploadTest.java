@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.melvavio.neofp.channel.http.DispatchServlet;
+import com.melvavio.neofp.channel.http.HttpTestServer;
 
 import java.io.File;
 import java.net.URI;
@@ -19,7 +20,6 @@ import javax.servlet.MultipartConfigElement;
 import javax.sql.DataSource;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.AfterClass;
@@ -48,18 +48,12 @@ public class FileUploadTest {
 	public static void start() throws Exception {
 		uploads = new File(folder.getRoot(), "uploads");
 		System.setProperty("upload.dir", uploads.getAbsolutePath());
-		server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		holder = new ServletHolder(DispatchServlet.class);
 		holder.setInitParameter("contextConfigLocation", "classpath:upload-context.xml");
 		holder.getRegistration().setMultipartConfig(new MultipartConfigElement(folder.getRoot().getAbsolutePath()));
 		context.addServlet(holder, "*.do");
-		server.setHandler(context);
-		server.start();
+		server = HttpTestServer.serve(context);
 	}
 
 	@AfterClass
