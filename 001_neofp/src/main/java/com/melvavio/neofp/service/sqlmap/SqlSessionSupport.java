@@ -93,11 +93,7 @@ public abstract class SqlSessionSupport {
 
 	public void update(String statementName, Object parameter, int expectedRowsAffected)
 			throws DataAccessException {
-		int rows = update(statementName, parameter);
-		if (rows != expectedRowsAffected) {
-			throw new JdbcUpdateAffectedIncorrectNumberOfRowsException(statementName,
-					expectedRowsAffected, rows);
-		}
+		checkRows(statementName, expectedRowsAffected, update(statementName, parameter));
 	}
 
 	public int delete(String statementName) throws DataAccessException {
@@ -110,10 +106,12 @@ public abstract class SqlSessionSupport {
 
 	public void delete(String statementName, Object parameter, int expectedRowsAffected)
 			throws DataAccessException {
-		int rows = delete(statementName, parameter);
-		if (rows != expectedRowsAffected) {
-			throw new JdbcUpdateAffectedIncorrectNumberOfRowsException(statementName,
-					expectedRowsAffected, rows);
+		checkRows(statementName, expectedRowsAffected, delete(statementName, parameter));
+	}
+
+	private static void checkRows(String statementName, int expected, int rows) {
+		if (rows != expected) {
+			throw new JdbcUpdateAffectedIncorrectNumberOfRowsException(statementName, expected, rows);
 		}
 	}
 
