@@ -74,14 +74,14 @@ public class DefaultServiceRegistry extends ServiceRegistryListener implements S
 	public void unregister(ServiceHolder service) {
 		if(service.getName() == null) {
 			for(Class<?> type: service.getTypes()) {
-				// Removal goes by key only, so it also drops a service under that key that was
-				// registered by a different holder.
-				if(this.services.remove(type) != null) {
+				// Removal goes by key and service, so a service under that key that was registered
+				// by a different holder stays.
+				if(this.services.remove(type, service.getService())) {
 					TRACER.trace("unregister service, type: {}", new String[]{type.getName()});
 				}
 			}
 		} else {
-			if(this.services.remove(service.getName()) != null) {
+			if(this.services.remove(service.getName(), service.getService())) {
 				TRACER.trace("unregister service, name: {}", new String[]{service.getName()});
 			}
 		}

@@ -3,6 +3,7 @@ package com.melvavio.neofp.support;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.event.ContextRefreshedEvent;
 
 /**
@@ -16,8 +17,12 @@ public class SpringApplicationListener implements ApplicationListener<Applicatio
 
 			String[] names = ctx.getBeanDefinitionNames();
 			for (String name : names) {
-				// getBean creates any lazy bean that has not been made yet, and fails on abstract
-				// definitions.
+				// getBean creates any lazy bean that has not been made yet; abstract definitions
+				// cannot be created, so only their names are printed.
+				if (((ConfigurableApplicationContext) ctx).getBeanFactory().getBeanDefinition(name).isAbstract()) {
+					System.out.println(name + " - abstract");
+					continue;
+				}
 				Object bean = ctx.getBean(name);
 				System.out.println(name + " - " + bean.getClass());
 			}

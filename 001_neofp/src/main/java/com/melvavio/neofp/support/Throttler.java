@@ -83,20 +83,22 @@ public class Throttler {
     }
 
     protected void waitUntil(long time) {
-        // Sleeps repeatedly until the time is reached, since a sleep can end early on interrupt or
-        // stop.
+        // Sleeps repeatedly until the time is reached; an interrupt, or stop with fastStop on, ends
+        // the wait early.
         while (true) {
             long delay = time - currentSystemTime();
             // A delay of exactly 0 goes on to sleep, which returns at once, so the loop spins
             // until the clock moves past time.
-            if (delay < 0) {
+            if (delay < 0 || isFastStop() && stoppedLatch.getCount() == 0) {
                 break;
             }
             try {
                 sleep(delay);
             } catch (InterruptedException e) {
-                // The interrupt is logged and then dropped, so the wait carries on.
+                // The interrupt is logged and its flag restored for the caller; the wait ends.
                 handleSleepInteruptedException(e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }

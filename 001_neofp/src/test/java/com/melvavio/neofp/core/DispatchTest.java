@@ -1,6 +1,7 @@
 package com.melvavio.neofp.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melvavio.neofp.IcsException;
@@ -10,12 +11,19 @@ import com.melvavio.neofp.channel.DefaultChannelContext;
 import com.melvavio.neofp.channel.Endpoint;
 import com.melvavio.neofp.core.impl.DefaultContextEx;
 import com.melvavio.neofp.service.annotation.Tx;
+import com.melvavio.neofp.support.SpringApplicationListener;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.springframework.beans.factory.support.RootBeanDefinition;
+import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -95,5 +103,34 @@ public class DispatchTest {
 		assertEquals("ICSCO7006", codeOf("nowhere"));
 		assertEquals("ICSCO7004", codeOf("missing"));
 		assertEquals("ICSCO8005", codeOf("empty"));
+	}
+
+	@Test
+	public void endpointTakesAStringPayloadOfPairs() throws Exception {
+		DefaultChannelContext<Object, Object> ch = new DefaultChannelContext<Object, Object>(null, null);
+		ch.setRequestPayload("TransCode=greet,name=Ann,note=,flag");
+		spring.getBean("endpoint", Endpoint.class).service(ch);
+		assertEquals("Hello, Ann!", ((Map<?, ?>) ch.getResponsePalyload()).get("greeting"));
+	}
+
+	@Test
+	public void contextPrintsAfterSerialization() throws Exception {
+		DefaultContextEx ctx = new DefaultContextEx();
+		ctx.setProcessId("greet");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(ctx.getContext());
+		Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertTrue(copy.toString().startsWith("context[id=greet"));
+	}
+
+	@Test
+	public void beanListingSkipsAnAbstractParent() {
+		GenericApplicationContext ctx = new GenericApplicationContext();
+		RootBeanDefinition parent = new RootBeanDefinition(Object.class);
+		parent.setAbstract(true);
+		ctx.registerBeanDefinition("parent", parent);
+		ctx.registerBeanDefinition("listener", new RootBeanDefinition(SpringApplicationListener.class));
+		ctx.refresh();
+		ctx.close();
 	}
 }

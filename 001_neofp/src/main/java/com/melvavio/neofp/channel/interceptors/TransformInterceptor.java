@@ -40,7 +40,7 @@ public class TransformInterceptor<Request, Response> implements
 		}
 		// With no process id on the context yet, transforms receive null and add no id variable.
 		Object obj = transform(chCtx.getRequestPayload(),decodeTransforms,ctx.getProcessId());
-		logger.info("input data:",obj);
+		logger.info("input data:{}",obj);
 		chCtx.setRequestPayload(obj);
 	}
 

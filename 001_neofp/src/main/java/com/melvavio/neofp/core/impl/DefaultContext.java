@@ -6,6 +6,8 @@ import com.melvavio.neofp.core.Processing;
 import com.melvavio.neofp.core.User;
 import com.melvavio.neofp.service.ServiceRegistry;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.Collections;
@@ -41,8 +43,8 @@ class DefaultContext implements Context, Serializable {
     private HashMap<String, Object> requestMap = new HashMap<String, Object>(3);
     private HashMap<String, Object> sessionMap = new HashMap<String, Object>(3);
     /**
-     * Variables, the service registry and the process are transient, so after deserialization
-     * variableMap is null and setVariable or getVariables would throw until it is rebuilt.
+     * Variables, the service registry and the process are transient; after deserialization
+     * readObject rebuilds variableMap empty.
      */
     private transient HashMap<String,Object> variableMap = new HashMap<String, Object>(3);
     private transient ServiceRegistry serviceRegistry;
@@ -257,6 +259,11 @@ class DefaultContext implements Context, Serializable {
      */
     public void setVariables(Map<String, Object> variables){
         variableMap.putAll(variables);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        variableMap = new HashMap<String, Object>(3);
     }
 
     /**

@@ -95,10 +95,12 @@ public class FlowProcessExecutor implements ProcessExecutor {
 	 * 将执行后流程的情况保存起来。
 	 */
 	protected void setResult(Context context, FlowResult result) {
-		// The state is stored only when the flow is not complete, so a finished flow leaves the
-		// previous step value in place; a null stepName stores under a null key.
+		// The state is stored only when the flow is not complete; a finished flow removes the
+		// step, so the next run starts anew. A null stepName stores under a null key.
 		if (!result.getResult().isComplete()) {
 			context.setData(stepName, result.getState());
+		} else {
+			context.getDataMapDirectly().remove(stepName);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class UserInSessionInterceptor implements Interceptor {
 	private InitContextUserSession buildSession;
 
 	public UserInSessionInterceptor() {
-		defaultPrincipal = "USER_PRINCIPAL";
+		defaultPrincipal = Context.ATTR_PRINCIPAL;
 	}
 
 	/***
@@ -45,8 +45,9 @@ public class UserInSessionInterceptor implements Interceptor {
 	@Override
 	public void onRequest(Context context) throws CoreException, CoreRuntimeException {
 
-		Principal userPrincipal = (Principal) context.getAttribute("x-principal");
-		// This branch needs both a principal in the x-principal attribute and a session builder.
+		Principal userPrincipal = (Principal) context.getAttribute(defaultPrincipal);
+		// This branch needs both a principal in the configured attribute (x-principal by default)
+		// and a session builder.
 		// Otherwise the existing context user must already be present and logged in.
 		if (userPrincipal instanceof Principal && buildSession instanceof InitContextUserSession) {
 			// The user is rebuilt only when there is none yet or when the current user id differs
@@ -54,9 +55,11 @@ public class UserInSessionInterceptor implements Interceptor {
 			if (context.getUser() == null
 					|| !context.getUser().getUserId().equals(userPrincipal.getName())) {
 				User sessionUser = buildSession.reBuildUserSession(userPrincipal);
-				// A null result from the builder keeps the current user.
+				// A null result from the builder means no user for the principal: not logged in.
 				if (sessionUser instanceof User) {
 					context.setUser(sessionUser);
+				} else {
+					throw new CoreRuntimeException("ICSCO8002", "user_not_login");
 				}
 			}
 		} else {

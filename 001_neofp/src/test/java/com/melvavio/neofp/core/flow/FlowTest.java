@@ -82,6 +82,14 @@ public class FlowTest {
 	}
 
 	@Test
+	public void finishedFlowDropsItsStepSoTheSameDataStartsAnew() throws Exception {
+		Context ctx = run("order", "amount", 5000, "approved", "yes", "flowStep", "approve");
+		assertNull(ctx.getData("flowStep"));
+		spring.getBean(Dispatcher.class).dispatch(ctx);
+		assertEquals(Arrays.asList("approve", "pack", "check", "approve", "pack"), ctx.getData("trail"));
+	}
+
+	@Test
 	public void decisionWithNoMatchingTransitionStopsTheFlowAtTheDecision() throws Exception {
 		Context ctx = run("order", "amount", 5);
 		assertEquals(Arrays.asList("check"), ctx.getData("trail"));

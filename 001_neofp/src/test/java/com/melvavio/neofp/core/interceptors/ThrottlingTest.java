@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvavio.neofp.core.Dispatcher;
 import com.melvavio.neofp.core.impl.DefaultContextEx;
+import com.melvavio.neofp.support.Throttler;
 
 import org.junit.Test;
 import org.springframework.context.support.GenericXmlApplicationContext;
@@ -31,5 +32,16 @@ public class ThrottlingTest {
 		} finally {
 			spring.close();
 		}
+	}
+
+	@Test
+	public void stoppedThrottlerNoLongerWaits() throws Exception {
+		Throttler throttler = new Throttler(1, 2000);
+		throttler.stop();
+		long start = System.currentTimeMillis();
+		throttler.throttling(1);
+		throttler.throttling(1);
+		long took = System.currentTimeMillis() - start;
+		assertTrue("took " + took, took < 1000);
 	}
 }

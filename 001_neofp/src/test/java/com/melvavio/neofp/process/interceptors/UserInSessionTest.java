@@ -69,4 +69,30 @@ public class UserInSessionTest {
 			}
 		}
 	}
+
+	@Test
+	public void principalTheBuilderHasNoUserForFailsAsNotLoggedIn() throws Exception {
+		UserInSessionInterceptor interceptor = new UserInSessionInterceptor();
+		interceptor.setInitContextUser(principal -> null);
+		DefaultContextEx ctx = new DefaultContextEx();
+		ctx.setAttribute(Context.ATTR_PRINCIPAL, (Principal) () -> "carol");
+		ctx.setUser(user("bob", true));
+		try {
+			interceptor.onRequest(ctx.getContext());
+			fail();
+		} catch (CoreRuntimeException e) {
+			assertEquals("ICSCO8002", e.getCode());
+		}
+	}
+
+	@Test
+	public void principalIsReadUnderTheConfiguredKey() throws Exception {
+		UserInSessionInterceptor interceptor = new UserInSessionInterceptor();
+		interceptor.setUserPrincipal("token");
+		interceptor.setInitContextUser(new Directory());
+		DefaultContextEx ctx = new DefaultContextEx();
+		ctx.setAttribute("token", (Principal) () -> "alice");
+		interceptor.onRequest(ctx.getContext());
+		assertEquals("alice", ctx.getContext().getUser().getUserId());
+	}
 }
