@@ -96,10 +96,14 @@ public class ResourceFilter implements Filter {
 		Theme theme = RequestContextUtils.getTheme(request);
 		
 		// Swaps the first segment after the folder for the current theme name, e.g.
-		// "/themes/blue/a.css" with theme "red" gives "/themes/red/a.css". This assumes a segment
-		// follows the folder; if no '/' is left, substring throws.
+		// "/themes/blue/a.css" with theme "red" gives "/themes/red/a.css". A path with no '/'
+		// after that segment names no theme file and gets a 404.
 		if(theme != null) {
 			path = path.substring(this.path.length());
+			if(path.indexOf('/') == -1) {
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
+			}
 			path = path.substring(path.indexOf('/'));
 			path = new StringBuilder(this.path).append(theme.getName()).append(path).toString();
 		}

@@ -96,11 +96,10 @@ public class ResourceServlet extends HttpServlet {
 			return;
 		}
 
-		// There is no -1 check here, so a path without the folder still goes through the rewrite
-		// below.
+		// A path without the folder, or with a ".." segment, gets a 404.
 		int resIndex = path.indexOf(this.path);
 		
-		if(hasParentSegment(path)) {
+		if(resIndex == -1 || hasParentSegment(path)) {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
@@ -118,9 +117,13 @@ public class ResourceServlet extends HttpServlet {
 		Theme theme = RequestContextUtils.getTheme(request);
 		
 		// Replaces the first segment after the folder with the theme name. If no '/' follows it,
-		// substring throws.
+		// the path names no theme file and gets a 404.
 		if(theme != null) {
 			path = path.substring(this.path.length());
+			if(path.indexOf('/') == -1) {
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
+			}
 			path = path.substring(path.indexOf('/'));
 			path = new StringBuilder(this.path).append(theme.getName()).append(path).toString();
 		}
@@ -139,13 +142,14 @@ public class ResourceServlet extends HttpServlet {
 			response.setContentType(mimeType.toString());
 		}
 		
-		// A missing resource only logs a warning and returns an empty response, not a 404.
+		// A missing resource logs a warning and gets a 404.
 		InputStream in = getServletContext().getResourceAsStream(path);
 		
 		if(in == null) {
 			if(logger.isWarnEnabled()) {
 				logger.warn("invalid resource link, resource not found: {}", path);
 			}
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		

@@ -71,14 +71,15 @@ public class ServletURIEndpointMapping extends URIEndpointMapping<HttpServletReq
 			}
 			
 			error = e;
+			throw e;
 		}finally {
 			// Returning from finally discards any exception caught or thrown. Errors reach the
 			// view resolver only through the error value.
 			if(ctx.getResponse().isCommitted()) {
 				return null;
 			}
-			// A Map payload becomes the model and picks the view. Any other payload, or a
-			// committed response, renders nothing.
+			// A Map payload becomes the model and picks the view. Any other payload renders
+			// nothing, and an error then goes on to the servlet.
 			if(ctx.getResponsePalyload() instanceof Map) {
 				return new ModelAndView(
 					resolveView(request, (Map<String, Object>) ctx.getResponsePalyload(), ctx.getState(), error),

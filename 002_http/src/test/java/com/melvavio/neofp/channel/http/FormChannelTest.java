@@ -21,8 +21,23 @@ public class FormChannelTest extends HttpTestServer {
 						+ "&friends[2].$row=2&from.city=Oslo"));
 	}
 
+	/** A plain indexed field (no dot) is a row too; without a "$" field it is dropped like any row. */
+	@Test
+	public void indexedFieldWithoutDot() throws Exception {
+		assertEquals("/WEB-INF/jsp/http/greet.jsp Hello, Ann! null null", form("name=Ann&tags[0]=red"));
+	}
+
 	@Test
 	public void emptyFieldShowsTheErrorView() throws Exception {
 		assertEquals("/WEB-INF/jsp/http/error.jsp null validation_error {name=must not be empty}", form("name="));
+	}
+
+	/** The error view "$" goes back to the form's referer field, only while that stays among the views. */
+	@Test
+	public void errorGoesBackToTheReferer() throws Exception {
+		assertEquals("/WEB-INF/jsp/http/input.jsp null validation_error {name=must not be empty}",
+				form("name=&referer=/http/input.jsp"));
+		assertEquals("/WEB-INF/jsp/http/error.jsp null validation_error {name=must not be empty}",
+				form("name=&referer=/http/../http/input.jsp"));
 	}
 }

@@ -97,8 +97,13 @@ public abstract class HttpTestServer {
 
 	/** POSTs the body with the content type; returns the reply's text. */
 	static String post(String path, String contentType, String body) throws Exception {
+		return exchange(path, contentType, body).body();
+	}
+
+	/** POSTs the body with the content type; returns the reply. */
+	static HttpResponse<String> exchange(String path, String contentType, String body) throws Exception {
 		HttpRequest request = HttpRequest.newBuilder(server.getURI().resolve(path)).header("Content-Type", contentType)
 				.POST(HttpRequest.BodyPublishers.ofString(body)).build();
-		return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+		return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
 	}
 }

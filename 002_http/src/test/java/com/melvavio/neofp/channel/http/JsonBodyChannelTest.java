@@ -2,11 +2,18 @@ package com.melvavio.neofp.channel.http;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.melvavio.neofp.channel.http.interceptors.JsonDecoder;
+import com.melvavio.neofp.channel.http.interceptors.StreamPayloadChannelInterceptor;
+import com.melvavio.neofp.core.impl.DefaultContextEx;
 
 /**
  * H3: a raw JSON body to /http/rest.do, a JSON body back.
@@ -31,5 +38,28 @@ public class JsonBodyChannelTest extends HttpTestServer {
 		Map<String, Map<String, Object>> reply = send("nowhere");
 		assertEquals("ICSCO7006", reply.get("RSP_HEAD").get("ERROR_CODE"));
 		assertEquals("Unknown process: nowhere", reply.get("RSP_HEAD").get("ERROR_MESSAGE"));
+	}
+
+	/** A body the endpoint cannot read (here none) fails with an error status, not an empty 200. */
+	@Test
+	public void unreadableBodyGivesErrorStatus() throws Exception {
+		assertEquals(500, exchange("/http/rest.do", "application/json", "").statusCode());
+	}
+
+	/** With no reply payload (the request failed before one was made) nothing is written. */
+	@Test
+	public void noReplyPayloadWritesNothing() {
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { HttpServletResponse.class }, (proxy, method, args) -> null);
+		StreamPayloadChannelInterceptor interceptor = new StreamPayloadChannelInterceptor();
+		interceptor.setContentType("application/json");
+		interceptor.onResponse(new ServletChannelContext(null, response), new DefaultContextEx(), null);
+	}
+
+	@Test
+	public void decodesTheConfiguredEncoding() throws Exception {
+		JsonDecoder decoder = new JsonDecoder();
+		decoder.setEncoding("UTF-16BE");
+		assertEquals(Map.of("name", "Cy"), decoder.transform("{\"name\":\"Cy\"}".getBytes(StandardCharsets.UTF_16BE), null));
 	}
 }

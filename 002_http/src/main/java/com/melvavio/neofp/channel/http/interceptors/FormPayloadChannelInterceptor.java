@@ -167,7 +167,7 @@ public class FormPayloadChannelInterceptor implements ServletChannelInterceptor 
 				int index = Integer.parseInt(name.substring(lo + 1, lo1));
 				Map<String, Object> result1 = getFromList(result, n1, index);
 
-				parseForm(name, values, result1);
+				parseValue(n1, values, result1);
 			} else
 				parseValue(name, values, result);
 		}

@@ -1,6 +1,7 @@
 package com.melvavio.neofp.channel.http.interceptors;
 
 import com.melvavio.neofp.IcsException;
+import com.melvavio.neofp.IcsRuntimeException;
 import com.melvavio.neofp.channel.ChannelContext;
 import com.melvavio.neofp.channel.Transform;
 import com.melvavio.neofp.channel.interceptors.DefaultExceptionHandler;
@@ -98,6 +99,7 @@ public class JsonChannelInterceptor implements ServletChannelInterceptor {
 			bytes = (byte[]) jsonEncode.transform(ctx.getDataMap(), null);
 		} catch (IcsException e) {
 			TRACER.trace(" encode.transform error " + e);
+			throw new IcsRuntimeException(e.getCode(), e.getArguments(), e.getDefaultMessage(), e);
 		}
 
 		chCtx.setResponsePayload(bytes);

@@ -17,13 +17,13 @@ public class JsonDecoder implements Transform {
 		if ("UTF-8".equals(encoding)) {
 			encoding = "UTF8";
 		} else if ("UTF-16BE".equals(encoding)) {
-			encoding = "UTF16_BE";
+			encoding = "UTF-16BE";
 		} else if ("UTF-16LE".equals(encoding)) {
-			encoding = "UTF16_LE";
+			encoding = "UTF-16LE";
 		} else if ("UTF-32BE".equals(encoding)) {
-			encoding = "UTF32_BE";
+			encoding = "UTF-32BE";
 		} else if ("UTF-32LE".equals(encoding)) {
-			encoding = "UTF32_LE";
+			encoding = "UTF-32LE";
 		} else {
 			throw new IllegalArgumentException(
 					"unsupported encoding, supported: UTF-8, UTF-16BE, UTF-16LE, UTF-32BE, UTF-32LE.");

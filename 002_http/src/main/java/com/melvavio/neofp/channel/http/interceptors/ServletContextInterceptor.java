@@ -139,7 +139,9 @@ public class ServletContextInterceptor extends
             // A user who is no longer logged in ends the session, and nothing else is stored.
             if (!user.isLogined()) {
                 HttpSession session = req.getSession(false);
-                session.invalidate();
+                if (session != null) {
+                    session.invalidate();
+                }
                 TRACER.trace("user {} logout", new String[]{user.getUniqueId()});
                 return;
             } else {

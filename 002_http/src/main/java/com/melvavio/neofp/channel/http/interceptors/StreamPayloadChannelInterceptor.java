@@ -88,9 +88,12 @@ public class StreamPayloadChannelInterceptor implements
 			return;
 		}
 		
-		// Assumes the payload is a byte[]; any other type throws ClassCastException, and null
-		// throws at payload.length.
+		// Assumes the payload is a byte[]; any other type throws ClassCastException. With none
+		// (the request failed before one was made) nothing is written.
 		byte[] payload = (byte[]) chCtx.getResponsePalyload();
+		if (payload == null) {
+			return;
+		}
 
 		try {
 			HttpServletResponse resp = chCtx.getResponse();

@@ -141,10 +141,14 @@ public class DefaultViewNameResolver implements ViewNameResolver {
 					path = errorViewNames.getProperty(type);
 				}
 
-				// "$" configured as an error view means the user is sent back to the referer page.
+				// "$" configured as an error view means the user is sent back to the referer page; a
+				// referer that could leave the view folder ("..", also %-encoded) is not followed.
 				if (path != null && "$".equals(path)) {
 					path = Utils.getRefererResolver(request)
 							.resolveReferer(request, null);
+					if (path != null && (path.contains("..") || path.indexOf('%') != -1)) {
+						path = null;
+					}
 				}
 			}
 

@@ -114,9 +114,8 @@ public class SmartThemeResolver extends CookieGenerator implements ThemeResolver
 	static void setSessionAttribute(HttpServletRequest request, String name,
 			Object value) {
 		Assert.notNull(request, "Request must not be null");
-		// An existing session is never created here; without one, the theme is not stored in the
-		// session.
-		HttpSession session = request.getSession(false);
+		// A session is created to store a theme; removing one never creates a session.
+		HttpSession session = request.getSession(value != null);
 		if (session != null) {
 			if (value != null) {
 				session.setAttribute(name, value);

@@ -59,16 +59,16 @@ public abstract class AbstactFileUploadResolver implements FileUploadResolver {
 
 				// 写文件
 				File output = new File(sourceDir, theFileName);
-				// The index is generated before the bytes are written, so a failing write still
-				// leaves an index entry (or database row) behind for that file.
+				// The index is generated only after the bytes are written, so a failing write
+				// leaves no index entry (or database row) behind for that file.
 				bos = new FileOutputStream(output);
-				// 生成文件索引
-				fileIndexList.add(generatedFileIndex(output.getName(), sourceDir
-						.getAbsolutePath()));
 				bos.write(theFile.getBytes());
 				bos.flush();
 				bos.close();
 				bos = null;
+				// 生成文件索引
+				fileIndexList.add(generatedFileIndex(output.getName(), sourceDir
+						.getAbsolutePath()));
 			}
 			return fileIndexList;
 		} catch (Exception e) {
@@ -137,9 +137,8 @@ public abstract class AbstactFileUploadResolver implements FileUploadResolver {
 			if (useContextPath) {
 				resource = new UrlResource(getClass().getClassLoader()
 						.getResource(PARENT_DIR));
-				// This fallback ignores subDirs: files then go to the base upload directory, not
-				// the requested subdirectory.
-				sourceDir = new File(resource.getFile(), uploadDir);
+				// The same path, upload directory and any subDirs, under the context path.
+				sourceDir = new File(resource.getFile(), path.substring(PARENT_DIR.length()));
 			} else {
 				sourceDir = new File(path);
 			}

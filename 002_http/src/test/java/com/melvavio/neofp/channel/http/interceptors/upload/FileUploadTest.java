@@ -1,18 +1,23 @@
 package com.melvavio.neofp.channel.http.interceptors.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.melvavio.neofp.channel.http.DispatchServlet;
 import com.melvavio.neofp.channel.http.HttpTestServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +91,38 @@ public class FileUploadTest {
 		assertEquals("none", answer.get("note"));
 		assertEquals(Arrays.asList(), answer.get("ATTACHMENTID"));
 		assertEquals(rows, (int) jdbc().queryForObject("SELECT COUNT(*) FROM FILE_UPLOAD", Integer.class));
+	}
+
+	/**
+	 * With the context path, a sub directory not there yet is made under the upload directory. The
+	 * resolver is loaded as a servlet container would: "/../../" names the web application's root.
+	 */
+	@Test
+	public void makesANewSubDirectoryUnderTheContextPath() throws Exception {
+		File root = folder.newFolder("webapp");
+		URL classes = DefaultFileUploadResolver.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader webapp = new URLClassLoader(new URL[] { classes }, FileUploadTest.class.getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				// the resolver and its base class are its own, everything else comes from the parent
+				Class<?> loaded = findLoadedClass(name);
+				return loaded != null ? loaded : name.endsWith("tFileUploadResolver") ? findClass(name) : super.loadClass(name, resolve);
+			}
+
+			@Override
+			public URL getResource(String name) {
+				File file = new File(root, name.replace("/../../", ""));
+				try {
+					return file.exists() ? file.toURI().toURL() : null;
+				} catch (IOException e) {
+					return null;
+				}
+			}
+		};
+		FileUploadResolver resolver = (FileUploadResolver) webapp.loadClass(DefaultFileUploadResolver.class.getName())
+				.getDeclaredConstructor().newInstance();
+		resolver.doWriteFiles(Collections.emptyMap(), "sub");
+		assertTrue(new File(root, "uploadFiles/sub").isDirectory());
 	}
 
 	private static JdbcTemplate jdbc() {
