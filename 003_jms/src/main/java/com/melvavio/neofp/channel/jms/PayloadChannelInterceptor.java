@@ -32,6 +32,8 @@ public class PayloadChannelInterceptor implements JMSChannelInterceptor {
 		}
 		
 		ctx.setProcessId((String) transCode);
+		} catch (IcsException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new IcsException("ICSJS8000", "jms_message_read_error", e);
 		}

@@ -175,10 +175,9 @@ public class Nojndi implements javax.naming.spi.InitialContextFactory {
 		                    }
 		                    String name = token1.substring(0, sepIndex);
 		                    String value = token1.substring(sepIndex + 1);
-		                    // A second opening bracket inside the value, as in "a(b(c)", is
-		                    // rejected. A bracket in the first position of the value gets past
-		                    // this test, because indexOf returns 0 there.
-		                    if (value.indexOf(MQ_ADDRESS_LOWLEVEL_START) > 0) {
+		                    // A second opening bracket inside the value, as in "a(b(c)" or "a((c)", is
+		                    // rejected.
+		                    if (value.indexOf(MQ_ADDRESS_LOWLEVEL_START) >= 0) {
 		                        throwException("Invalid JMS ConnectionFactory");                        
 		                    } else {                    
 		                        name = innerDecode(name);
@@ -675,12 +674,13 @@ public class Nojndi implements javax.naming.spi.InitialContextFactory {
     private static final String MQ_ADDRESS_ATTR_CHARSETID = "charSetId";
     
     /**
-     * These binding values are passed straight to setTransportType.
+     * These binding values are passed straight to setTransportType (WMQConstants.WMQ_CM_CLIENT,
+     * WMQ_CM_BINDINGS, WMQ_CM_BINDINGS_THEN_CLIENT); an XA client connects as a client.
      */
     private static final int MQ_ADDRESS_VAL_BINDING_CLIENT = 1;
-    private static final int MQ_ADDRESS_VAL_BINDING_SERVER = 2;
-    private static final int MQ_ADDRESS_VAL_BINDING_XACLIENT = 3;
-    private static final int MQ_ADDRESS_VAL_BINDING_AUTO = 4;
+    private static final int MQ_ADDRESS_VAL_BINDING_SERVER = 0;
+    private static final int MQ_ADDRESS_VAL_BINDING_XACLIENT = 1;
+    private static final int MQ_ADDRESS_VAL_BINDING_AUTO = 8;
 
     private static final String MQ_ENCODING_CODEPAGE = "UTF-8";
 

@@ -47,6 +47,12 @@ public class NojndiTest {
 	}
 
 	@Test
+	public void bindingPicksTheTransportWithNoHostOrChannel() throws Exception {
+		assertEquals(8, jndi.lookup("(connectQueueManager(QM1))", MQQueueConnectionFactory.class).getTransportType());
+		assertEquals(0, jndi.lookup("(binding(server))", MQQueueConnectionFactory.class).getTransportType());
+	}
+
+	@Test
 	public void badFactoryTextIsANamingError() {
 		for (String name : new String[] { "(binding(bogus))", "(color(red))", "(binding(client)" }) {
 			try {
