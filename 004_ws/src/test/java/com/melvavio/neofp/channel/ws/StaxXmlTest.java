@@ -1,9 +1,12 @@
 package com.melvavio.neofp.channel.ws;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.melvavio.neofp.channel.ws.databinding.stax.StaxMarshaller;
+import com.melvavio.neofp.channel.ws.databinding.stax.mapper.SimpleTypeMapper;
 import com.melvavio.neofp.util.xml.XMLUtils;
 
 import java.io.ByteArrayInputStream;
@@ -14,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.namespace.QName;
+import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.XMLStreamWriter;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
@@ -22,6 +26,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.GenericXmlApplicationContext;
+import org.springframework.oxm.MarshallingFailureException;
 import org.springframework.util.xml.StaxUtils;
 
 /**
@@ -65,9 +70,27 @@ public class StaxXmlTest {
 			assertTrue(xml, xml.contains("Tom &amp; \"Jerry\" &lt;cat") && xml.contains("lang=\"a&quot;b&lt;c\""));
 			Object back = marshaller.unmarshal(StaxUtils.createStaxSource(XMLUtils.createXMLReader(new ByteArrayInputStream(out.toByteArray()), null, false)));
 			assertEquals(request(), back);
+			map = request();
+			map.remove("name");
+			map.put("QNameMapping.current", new QName(WebServiceTest.NS, "EchoRequest"));
+			try {
+				marshaller.marshal(map, new StreamResult(new ByteArrayOutputStream()));
+				fail("no name, yet valid");
+			} catch (MarshallingFailureException expected) {
+			}
 		} finally {
 			marshaller.setValidationOnMarshalling(false);
 		}
+	}
+
+	/** An optional element missing at the end of its parent reads as null. */
+	@Test
+	public void missingLastElementIsNull() throws Exception {
+		XMLStreamReader reader = XMLUtils.createXMLReader(new ByteArrayInputStream("<p><a>1</a></p>".getBytes("UTF-8")), null, false);
+		reader.nextTag();
+		reader.nextTag();
+		assertEquals("1", new SimpleTypeMapper(String.class, new QName("a"), true).read(reader));
+		assertNull(new SimpleTypeMapper(String.class, new QName("b"), true).read(reader));
 	}
 
 	/**

@@ -9,6 +9,7 @@ import com.melvavio.neofp.channel.ws.QNameMapping;
 import com.melvavio.neofp.core.ContextEx;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Map;
 
 import javax.xml.namespace.QName;
@@ -77,6 +78,9 @@ public class MarshallingInterceptor implements ChannelInterceptor<MessageContext
         catch (IOException e) {
             throw new ChannelException("sdo_unmarshal_error", e);
         }
+        if (data == null) {
+            throw new ChannelException("sdo_unmarshal_error", "no request data");
+        }
         if (logger.isDebugEnabled()) {
             logger.debug("request data: " + data);
         }
@@ -144,9 +148,9 @@ public class MarshallingInterceptor implements ChannelInterceptor<MessageContext
                 marshalResponse(responseMap, response);
             }
             catch (IOException e) {
-                // Marshalling errors are only logged, so the caller gets no exception and the
-                // response may be left partly written.
+                // Rethrown unchecked, so the caller answers with a fault.
                 logger.error("sdo_marshal_error", e);
+                throw new UncheckedIOException("sdo_marshal_error", e);
             }
         }
     }

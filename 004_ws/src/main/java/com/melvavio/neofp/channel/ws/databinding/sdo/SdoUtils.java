@@ -9,10 +9,10 @@ import commonj.sdo.helper.XMLDocument;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLStreamException;
@@ -38,8 +38,8 @@ public class SdoUtils {
 	private static Logger logger = LoggerFactory.getLogger(SdoUtils.class);
 	private static boolean NAMESPACE_EXTENSIBLE = true;
 	private static HelperContext DEFAULT_CONTEXT = SDOUtil.createHelperContext(NAMESPACE_EXTENSIBLE);
-	private static Map<String, HelperContext> scopedContexts = new HashMap<String, HelperContext>();
-	private static Map<String, Map<QName, QName>> element2Type = new HashMap<String, Map<QName, QName>>();
+	private static Map<String, HelperContext> scopedContexts = new ConcurrentHashMap<String, HelperContext>();
+	private static Map<String, Map<QName, QName>> element2Type = new ConcurrentHashMap<String, Map<QName, QName>>();
 	
 	/**
 	 * A null scope always gets the default context. Without create, an unknown scope throws
@@ -50,8 +50,7 @@ public class SdoUtils {
 		
 		// interned so that equal scope names share one lock
 		String innerId = scope.intern();
-		// Interning gives equal scope strings one monitor. Different scopes still share the
-		// unsynchronised HashMap.
+		// Interning gives equal scope strings one monitor; different scopes share a concurrent map.
 		synchronized (innerId) {
 			HelperContext ctx = scopedContexts.get(innerId);
 			if (ctx == null) {
@@ -71,10 +70,10 @@ public class SdoUtils {
 	 * Returns the type that was mapped to the element before, or null, so the caller can log a
 	 * re-mapping.
 	 */
-	private static QName setElement2Type(String scope, QName element, QName type) {
+	private static synchronized QName setElement2Type(String scope, QName element, QName type) {
 		Map<QName, QName> mapping = element2Type.get(scope);
 		if (mapping == null) {
-			mapping = new HashMap<QName, QName>();
+			mapping = new ConcurrentHashMap<QName, QName>();
 			element2Type.put(scope, mapping);
 		}
 		return mapping.put(element, type);

@@ -104,7 +104,9 @@ public class StaxMarshaller implements Marshaller, Unmarshaller, ServiceManagerA
 				SchemaValidator validator = serviceManager.getValidator(alias);
 				if (validator != null) {
 					StreamSource src = new StreamSource(new ByteArrayInputStream(w.getBytes()));
-					validator.validate(src);
+					if (!validator.validate(src)) {
+						throw new MarshallingFailureException("xsd validation error");
+					}
 				}
 			}
 			// Buffered output is copied into the real result only after validation has run.

@@ -11,12 +11,14 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class StaxHelper {
     /**
-     * Skips to the next start element. It returns false when that element is not target, and a
-     * null target matches any element. It throws if the document ends first.
+     * Skips to the next start element. It returns false when that element is not target, or when
+     * an end tag (the parent's) comes first, and a null target matches any element. It throws if
+     * the document ends first.
      */
     public static boolean toStartTag(XMLStreamReader reader, QName target)
             throws XMLStreamException {
         int code = reader.getEventType();
+        boolean moved = false;
         while (code != XMLStreamConstants.END_DOCUMENT) {
             if (code == XMLStreamConstants.START_ELEMENT) {
                 if (target != null && !reader.getName().equals(target)) {
@@ -24,8 +26,11 @@ public class StaxHelper {
                 } else {
                     return true;
                 }
+            } else if (code == XMLStreamConstants.END_ELEMENT && moved) {
+                return false;
             }
             code = reader.next();
+            moved = true;
         }
         throw new XMLStreamException("end of stream, no start tag found");
 
