@@ -105,6 +105,8 @@ public class RuleValidationTest {
         assertEquals(NONE, errors(all, "numbers", good));
         assertEquals(new BigDecimal("100"), good.getData("qty"));
         assertEquals(new BigDecimal("1234.50"), good.getData("price"));
+        // with multiple validations an element that fails conversion is a field error
+        assertEquals(codes("marks", "conversion"), errors(all, "out", context("marks", new String[] { "1", "x" })));
     }
 
     @Test

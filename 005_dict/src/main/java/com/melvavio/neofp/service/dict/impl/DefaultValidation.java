@@ -172,10 +172,10 @@ public class DefaultValidation implements Validation {
 							field.getValuesArray());
 					validItem(field, errors, ctx, field.getValuesArray());
 					Object converted = ctx.getArg();
-					temp.add(converted);
+					// an element left unconverted (empty and optional, or failed) is stored as null
+					temp.add(field.getType().isInstance(converted) ? converted : null);
 				}
-				// Assumes the field type is a reference type; each converted element must be
-				// storable in it.
+				// Assumes the field type is a reference type.
 				Object array = temp.toArray((Object[]) Array.newInstance(field.getType(), len));
 				ctx.getCurrentMap().put(field.getName(), array);
 				return;
