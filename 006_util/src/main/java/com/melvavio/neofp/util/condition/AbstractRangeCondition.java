@@ -18,14 +18,14 @@ public abstract class AbstractRangeCondition extends
 		this.comparator = comparator;
 	}
 
-	protected abstract boolean checkRange(Comparable<?> bean,
+	protected abstract boolean checkRange(Comparable<?> value,
 			Comparator<Comparable<?>> comparator);
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected final boolean doCheck(Object bean) {
+	protected final boolean doCheck(Object value) {
 		// Unchecked cast; beforeChecked has already confirmed the value is Comparable.
-		Comparable<Object> obj = (Comparable<Object>) bean;
+		Comparable<Object> obj = (Comparable<Object>) value;
 		return checkRange(obj, comparator);
 	}
 
