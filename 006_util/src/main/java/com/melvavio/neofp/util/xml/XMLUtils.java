@@ -195,8 +195,8 @@ public class XMLUtils {
 
         // Called by AbstractSoftThreadLocal with the pooled instance, clearing serializer state
         // between uses.
-        protected void reset(Object reset) {
-            ((StAXDocumentSerializer) reset).reset();
+        protected void reset(Object serializer) {
+            ((StAXDocumentSerializer) serializer).reset();
         }
     };
 
@@ -270,8 +270,8 @@ public class XMLUtils {
         }
 
         // Clears parser state of the pooled instance between uses.
-        protected void reset(Object reset) {
-            ((StAXDocumentParser) reset).reset();
+        protected void reset(Object parser) {
+            ((StAXDocumentParser) parser).reset();
         }
     };
 
