@@ -203,13 +203,13 @@ public class XMLUtils {
     /**
      * Create XMLStreamWriter.
      * 
-     * @param writer writer
+     * @param out out
      * @param encoding encoding
      * @param fastInfo fastInfo
      * @return XMLStreamWriter
      * @throws XMLStreamException xmlStreamException.
      */
-    public static XMLStreamWriter createXMLWriter(OutputStream writer, String encoding, boolean fastInfo)
+    public static XMLStreamWriter createXMLWriter(OutputStream out, String encoding, boolean fastInfo)
             throws XMLStreamException {
         if (fastInfo) {
             // The serializer is one object per thread, reused across calls: a second call on the
@@ -218,7 +218,7 @@ public class XMLUtils {
             StAXDocumentSerializer w = (StAXDocumentSerializer) fastInfoSetWriter.get();
             // The stream is rebound on every call; the encoding is set even when null or empty,
             // unlike the non-fast-infoset branch, which falls back to the factory default.
-            w.setOutputStream(writer);
+            w.setOutputStream(out);
             w.setEncoding(encoding);
             return w;
         }
@@ -226,9 +226,9 @@ public class XMLUtils {
         // A null or empty encoding uses the factory's default-encoding overload rather than
         // passing an empty name.
         if (encoding != null && encoding.length() > 0) {
-            return writerFactory.createXMLStreamWriter(writer, encoding);
+            return writerFactory.createXMLStreamWriter(out, encoding);
         } else {
-            return writerFactory.createXMLStreamWriter(writer);
+            return writerFactory.createXMLStreamWriter(out);
         }
     }
 
@@ -246,14 +246,14 @@ public class XMLUtils {
     /**
      * Create XMLStreamWriter without Exception
      * 
-     * @param writer writer
+     * @param out out
      * @param encoding encoding
      * @param fastInfo fastInfo
      * @return XMLStreamWriter
      */
-    public static XMLStreamWriter createXMLWriterQuietly(OutputStream writer, String encoding, boolean fastInfo) {
+    public static XMLStreamWriter createXMLWriterQuietly(OutputStream out, String encoding, boolean fastInfo) {
         try {
-            return createXMLWriter(writer, encoding, fastInfo);
+            return createXMLWriter(out, encoding, fastInfo);
         } catch (Exception e) {
             // Checked StAX failures are wrapped in an unchecked IllegalStateException with the
             // original as the cause.
@@ -278,40 +278,40 @@ public class XMLUtils {
     /**
      * Create XMLStreamReader.
      * 
-     * @param reader reader
+     * @param in in
      * @param encoding encoding
      * @param fastInfo fastInfo
      * @return XMLStreamReader
      * @throws XMLStreamException xmlStreamexception
      */
-    public static XMLStreamReader createXMLReader(InputStream reader, String encoding, boolean fastInfo)
+    public static XMLStreamReader createXMLReader(InputStream in, String encoding, boolean fastInfo)
             throws XMLStreamException {
         if (fastInfo) {
             // Like the writer, the parser is one per thread and reused; a reader returned earlier
             // on the same thread is rebound to the new stream. The encoding argument is ignored in
             // fast-infoset mode.
             StAXDocumentParser r = (StAXDocumentParser) fastInfoSetReader.get();
-            r.setInputStream(reader);
+            r.setInputStream(in);
             return r;
         }
         if (encoding != null && encoding.length() > 0) {
-            return readerFactory.createXMLStreamReader(reader, encoding);
+            return readerFactory.createXMLStreamReader(in, encoding);
         } else {
-            return readerFactory.createXMLStreamReader(reader);
+            return readerFactory.createXMLStreamReader(in);
         }
     }
 
     /**
      * Create XMLStreamReader without Exception.
      * 
-     * @param reader reader
+     * @param in in
      * @param encoding encoding
      * @param fastInfo fastInfo
      * @return XMLStreamReader
      */
-    public static XMLStreamReader createXMLReaderQuietly(InputStream reader, String encoding, boolean fastInfo) {
+    public static XMLStreamReader createXMLReaderQuietly(InputStream in, String encoding, boolean fastInfo) {
         try {
-            return createXMLReader(reader, encoding, fastInfo);
+            return createXMLReader(in, encoding, fastInfo);
         } catch (Exception e) {
             // Same wrapping as createXMLWriterQuietly: the cause keeps the original exception.
             throw new IllegalStateException(e);
