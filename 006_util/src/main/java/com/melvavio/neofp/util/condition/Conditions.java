@@ -224,8 +224,8 @@ public final class Conditions {
          * Linear scan in array order; the first equal element wins and duplicates have no effect.
          */
         protected boolean doCheck(Object obj) {
-            for (Object obj0 : objs) {
-                if (obj0.equals(obj)) {
+            for (Object candidate : objs) {
+                if (candidate.equals(obj)) {
                     return true;
                 }
             }
@@ -1000,25 +1000,25 @@ public final class Conditions {
         }
 
         protected boolean doCheck(Object object) {
-            Object obj = null;
+            Object result = null;
 
             // A ConditionContext supplies both the root object and the variables. A plain Map is
             // used only as variables with a null root. Anything else becomes the root with no
             // variables.
             if (object instanceof ConditionContext) {
                 ConditionContext ctx = (ConditionContext) object;
-                obj = Expression.DEFAULT.getValue(expression, ctx.getArg(), ctx.getVars());
+                result = Expression.DEFAULT.getValue(expression, ctx.getArg(), ctx.getVars());
             } else if (object instanceof Map) {
                 Map<String, Object> vars = (Map<String, Object>) object;
-                obj = Expression.DEFAULT.getValue(expression, null, vars);
+                result = Expression.DEFAULT.getValue(expression, null, vars);
             } else {
-                obj = Expression.DEFAULT.getValue(expression, object, null);
+                result = Expression.DEFAULT.getValue(expression, object, null);
             }
 
             // Any non-Boolean result, null included, throws an exception instead of being treated
             // as false.
-            if (obj instanceof Boolean) {
-                return (Boolean) obj;
+            if (result instanceof Boolean) {
+                return (Boolean) result;
             }
             throw new IllegalStateException("expression must return boolean");
         }
