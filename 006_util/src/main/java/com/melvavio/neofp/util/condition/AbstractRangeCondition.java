@@ -25,8 +25,7 @@ public abstract class AbstractRangeCondition extends
 	@Override
 	protected final boolean doCheck(Object value) {
 		// Unchecked cast; beforeChecked has already confirmed the value is Comparable.
-		Comparable<Object> obj = (Comparable<Object>) value;
-		return checkRange(obj, comparator);
+		return checkRange((Comparable<Object>) value, comparator);
 	}
 
 }

@@ -124,8 +124,7 @@ public final class Conditions {
      */
     private static final class IsTrueCondition extends AbstractCondition {
         protected boolean doCheck(Object object) {
-            Boolean bool = (Boolean) object;
-            return bool;
+            return (Boolean) object;
         }
     }
 

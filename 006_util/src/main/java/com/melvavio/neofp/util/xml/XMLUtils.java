@@ -359,8 +359,7 @@ public class XMLUtils {
         transform(src, domResult);
         // The cast holds because DOMResult was created without a node, so the transformer creates
         // a Document for it.
-        Document doc = (Document) domResult.getNode();
-        return doc;
+        return (Document) domResult.getNode();
     }
 
     /**
