@@ -23,8 +23,6 @@ public abstract class AbstractTypeCheckCondition extends AbstractCondition {
 			}
 		}
 		throw new IllegalArgumentException(
-				new StringBuilder()
-						.append("can only validation values of the following types: ")
-						.append(Arrays.asList(this.types)).toString());
+				"can only validation values of the following types: " + Arrays.asList(this.types));
 	}
 }
