@@ -28,8 +28,7 @@ public class DaoException extends DataAccessException implements MessageSourceRe
 	@Override
 	public StackTraceElement[] getStackTrace() {
 		alreadyLogged = true;
-		StackTraceElement[] stack = super.getStackTrace();
-		return stack;
+		return super.getStackTrace();
 	}
 
 	public DaoException(String code) {

@@ -26,8 +26,7 @@ public class IcsException extends Exception implements MessageSourceResolvable {
 	@Override
 	public StackTraceElement[] getStackTrace() {
 		alreadyLogged = true;
-		StackTraceElement[] stack = super.getStackTrace();
-		return stack;
+		return super.getStackTrace();
 	}
 
 	public IcsException(String code) {
