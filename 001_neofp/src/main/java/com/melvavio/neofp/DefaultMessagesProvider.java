@@ -83,10 +83,10 @@ public class DefaultMessagesProvider implements MessagesProvider {
 		if (values != null) {
 			for (Object item : values) {
 				T value = (T) item;
-				String vv = value.toString();
-				vv = getMessage(valuesMessageSource, name + "." + vv, null,
-						locale, null, vv);
-				result.put(value, vv);
+				String label = value.toString();
+				label = getMessage(valuesMessageSource, name + "." + label, null,
+						locale, null, label);
+				result.put(value, label);
 			}
 			return result;
 		} else {
@@ -119,12 +119,12 @@ public class DefaultMessagesProvider implements MessagesProvider {
 				Errors errors = ((ValidationException) error).getErrors();
 				return resolveErrors(errors, locale);
 			} else {
-				MessageSourceResolvable rr = (MessageSourceResolvable) error;
+				MessageSourceResolvable resolvable = (MessageSourceResolvable) error;
 				// Only the first code is looked up; if it and defaultErrorKey are both missing,
 				// the exception's default message is used.
-				return getMessage(errorMessageSource, rr.getCodes()[0],
-						rr.getArguments(), locale, defaultErrorKey,
-						rr.getDefaultMessage());
+				return getMessage(errorMessageSource, resolvable.getCodes()[0],
+						resolvable.getArguments(), locale, defaultErrorKey,
+						resolvable.getDefaultMessage());
 			}
 		} else {
 			// Plain exceptions are tried in turn by message text, class name, then

@@ -30,15 +30,15 @@ public class ContextInterceptor<Request, Response> implements
 			throw new IcsRuntimeException("ICSCO8000", "no_request_payload");
 		}
 		
-		Object obj = chCtx.getRequestPayload();
+		Object payload = chCtx.getRequestPayload();
 		
 		long start = System.currentTimeMillis();
 		log.info("JMS \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u02bc");
 		Map<String, Object> map = null;
 		// String payloads are parsed as comma-separated key=value pairs; any other payload is cast
 		// to a map.
-		if(obj instanceof String){
-			map = StringUtil.strToMap((String)obj);
+		if(payload instanceof String){
+			map = StringUtil.strToMap((String)payload);
 			
 		}else{
 			map = (Map<String, Object>) chCtx.getRequestPayload();

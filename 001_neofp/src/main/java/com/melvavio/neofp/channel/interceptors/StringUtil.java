@@ -9,14 +9,14 @@ public class StringUtil {
 	 * value and "a" without an equals sign a null one.
 	 */
 	public static Map strToMap(String input){
-		String[] one = input.split(",");
-		String[] two  = null;
-		String map = null;
+		String[] pairs = input.split(",");
+		String[] keyValue  = null;
+		String pair = null;
 		Map result = new HashMap();
-		for(int i=0;i< one.length;i++){
-			 map = one[i];
-			 two = map.split("=", -1);
-			result.put(two[0], two.length > 1 ? two[1] : null);
+		for(int i=0;i< pairs.length;i++){
+			 pair = pairs[i];
+			 keyValue = pair.split("=", -1);
+			result.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : null);
 		}
 		return result;
 	}

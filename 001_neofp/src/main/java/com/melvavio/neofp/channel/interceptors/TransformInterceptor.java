@@ -39,9 +39,9 @@ public class TransformInterceptor<Request, Response> implements
 			throw new IcsRuntimeException("ICSCO8000","no_request_payload");
 		}
 		// With no process id on the context yet, transforms receive null and add no id variable.
-		Object obj = transform(chCtx.getRequestPayload(),decodeTransforms,ctx.getProcessId());
-		logger.info("input data:{}",obj);
-		chCtx.setRequestPayload(obj);
+		Object decoded = transform(chCtx.getRequestPayload(),decodeTransforms,ctx.getProcessId());
+		logger.info("input data:{}",decoded);
+		chCtx.setRequestPayload(decoded);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -57,8 +57,8 @@ public class TransformInterceptor<Request, Response> implements
 			return;
 		}
 		try {
-			Object obj = transform(chCtx.getResponsePalyload(),encodeTransforms,ctx.getProcessId());
-			chCtx.setResponsePayload(obj);
+			Object encoded = transform(chCtx.getResponsePalyload(),encodeTransforms,ctx.getProcessId());
+			chCtx.setResponsePayload(encoded);
 		} catch (IcsException e) {
 			// Rethrown unchecked because this method declares no checked exceptions. Code,
 			// arguments and message are kept.
