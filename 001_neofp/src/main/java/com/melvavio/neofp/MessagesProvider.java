@@ -13,7 +13,7 @@ public interface MessagesProvider {
 	 */
 	Object resolveError(Throwable error, Locale locale);
 
-	String getMessage(String msge, Locale locale);
+	String getMessage(String msgKey, Locale locale);
 
-	String getMessage(String msge, Object[] args, Locale locale);
+	String getMessage(String msgKey, Object[] args, Locale locale);
 }

@@ -30,12 +30,12 @@ public class DefaultTransport<Request, Response>
         this.gateway = gateway;
     }
 
-    public void setEncodeTransforms(Transform[] postTransforms) {
-        this.encodeTransforms = postTransforms;
+    public void setEncodeTransforms(Transform[] encodeTransforms) {
+        this.encodeTransforms = encodeTransforms;
     }
 
-    public void setDecodeTransforms(Transform[] receiveTransforms) {
-        this.decodeTransforms = receiveTransforms;
+    public void setDecodeTransforms(Transform[] decodeTransforms) {
+        this.decodeTransforms = decodeTransforms;
     }
 
     @Override

@@ -18,12 +18,12 @@ public class DefaultServiceRegistry extends ServiceRegistryListener implements S
 	private boolean throwExceptionIfNotFound = true;
 	private boolean throwExceptionIfDuplicated = true;
 	
-	public void setThrowExceptionIfNotFound(boolean b) {
-		this.throwExceptionIfNotFound = b;
+	public void setThrowExceptionIfNotFound(boolean throwIfNotFound) {
+		this.throwExceptionIfNotFound = throwIfNotFound;
 	}
 	
-	public void setThrowExceptionIfDuplicated(boolean b) {
-		this.throwExceptionIfDuplicated = b;
+	public void setThrowExceptionIfDuplicated(boolean throwIfDuplicated) {
+		this.throwExceptionIfDuplicated = throwIfDuplicated;
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -70,8 +70,8 @@ class DefaultContext implements Context, Serializable {
         return processId;
     }
 
-    public void setProcessId(String command){
-        this.processId = command;
+    public void setProcessId(String processId){
+        this.processId = processId;
     }
 
     public Processing getProcess(){

@@ -28,8 +28,8 @@ public class DefaultContextEx implements ContextEx {
 		return ctx;
 	}
 
-	public void setProcessId(String command) {
-		ctx.setProcessId(command);
+	public void setProcessId(String processId) {
+		ctx.setProcessId(processId);
 	}
 
 	public void setLocale(Locale locale) {

@@ -10,7 +10,7 @@ public interface DataDictionary {
 
 	FieldSet findFieldSet(String fsname);
 
-	<T> Field<T> findField(String fsname);
+	<T> Field<T> findField(String name);
 
 	/**
 	 * The two flags choose whether unknown fields and unprivileged fields are skipped instead of

@@ -24,10 +24,10 @@ public class FlowState extends AbstractState {
 	}
 
 	@Override
-	public Result handle(Context executor) throws FlowException {
+	public Result handle(Context context) throws FlowException {
 		// Runs the nested flow to its end and returns only its result, so the caller sees the
 		// inner flow's last result.
-		return flow.start(executor).getResult();
+		return flow.start(context).getResult();
 	}
 
 	@Override
