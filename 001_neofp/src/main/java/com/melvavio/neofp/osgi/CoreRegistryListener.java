@@ -17,9 +17,9 @@ import org.springframework.context.ApplicationContextAware;
  */
 public class CoreRegistryListener implements ApplicationContextAware, ReferenceListener {
 
-	private Map<String, Processing> __processes;
-	private Map<String, ProcessExecutor> __templates;
-	private Map<String, Interceptors> __interceptors;
+	private Map<String, Processing> processes;
+	private Map<String, ProcessExecutor> templates;
+	private Map<String, Interceptors> interceptors;
 	
 	private ApplicationContext ctx;
 	
@@ -34,16 +34,16 @@ public class CoreRegistryListener implements ApplicationContextAware, ReferenceL
 		CoreRegistry registry = (CoreRegistry) service;
 		// The bean maps are kept so that unbind removes exactly the beans registered here. Calling
 		// unbind before bind would hit null maps.
-		this.__processes = this.ctx.getBeansOfType(Processing.class);
-		for(Processing process: __processes.values()) {
+		this.processes = this.ctx.getBeansOfType(Processing.class);
+		for(Processing process: processes.values()) {
 			registry.register(process);
 		}
-		this.__templates = this.ctx.getBeansOfType(ProcessExecutor.class);
-		for(ProcessExecutor executor: __templates.values()) {
+		this.templates = this.ctx.getBeansOfType(ProcessExecutor.class);
+		for(ProcessExecutor executor: templates.values()) {
 			registry.register(executor);
 		}
-		this.__interceptors = this.ctx.getBeansOfType(Interceptors.class);
-		for(Interceptors intercept: __interceptors.values()) {
+		this.interceptors = this.ctx.getBeansOfType(Interceptors.class);
+		for(Interceptors intercept: interceptors.values()) {
 			registry.register(intercept);
 		}
 	}
@@ -51,13 +51,13 @@ public class CoreRegistryListener implements ApplicationContextAware, ReferenceL
 	@Override
 	public void unbind(Object service, Map<String, String> properties) throws Exception {
 		CoreRegistry registry = (CoreRegistry) service;
-		for(Processing process: __processes.values()) {
+		for(Processing process: processes.values()) {
 			registry.unregister(process);
 		}
-		for(ProcessExecutor executor: __templates.values()) {
+		for(ProcessExecutor executor: templates.values()) {
 			registry.unregister(executor);
 		}
-		for(Interceptors intercept: __interceptors.values()) {
+		for(Interceptors intercept: interceptors.values()) {
 			registry.unregister(intercept);
 		}
 	}

@@ -14,7 +14,7 @@ import org.springframework.context.ApplicationContextAware;
  */
 public class ServiceRegistryListener implements ApplicationContextAware, ReferenceListener {
 
-	private Map<String, ServiceHolder> __services;
+	private Map<String, ServiceHolder> holders;
 	
 	private ApplicationContext ctx;
 	
@@ -28,8 +28,8 @@ public class ServiceRegistryListener implements ApplicationContextAware, Referen
 		ServiceRegistry registry = (ServiceRegistry) service;
 		// The holders are kept so that unbind removes the same set. Calling unbind before bind
 		// would hit a null map.
-		this.__services = this.ctx.getBeansOfType(ServiceHolder.class);
-		for(ServiceHolder srv : this.__services.values()) {
+		this.holders = this.ctx.getBeansOfType(ServiceHolder.class);
+		for(ServiceHolder srv : this.holders.values()) {
 			registry.register(srv);
 		}
 	}
@@ -37,7 +37,7 @@ public class ServiceRegistryListener implements ApplicationContextAware, Referen
 	@Override
 	public void unbind(Object service, Map<String, String> properties) {
 		ServiceRegistry registry = (ServiceRegistry) service;
-		for(ServiceHolder srv: this.__services.values()) {
+		for(ServiceHolder srv: this.holders.values()) {
 			registry.unregister(srv);
 		}
 	}
