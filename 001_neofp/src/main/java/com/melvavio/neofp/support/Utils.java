@@ -47,7 +47,7 @@ public class Utils {
 
 	public static ConfigurableApplicationContext loadContext(String[] resources,
 			ConfigurableApplicationContext parent, ConfigurableApplicationContext bundleCtx) throws Exception {
-		Object applicationContext = null;
+		ConfigurableApplicationContext applicationContext = null;
 
 		if (bundleCtx != null) {
 
@@ -67,7 +67,7 @@ public class Utils {
 				Method setConfigLocations = getMethod(osgiClass, "setConfigLocations");
 
 				setConfigLocations.invoke(applicationContext, (Object) resources);
-				((ConfigurableApplicationContext) applicationContext).setParent(parent);
+				applicationContext.setParent(parent);
 			} catch (Exception ex) {
 				GenericXmlApplicationContext normal = new GenericXmlApplicationContext();
 				normal.setParent(parent);
@@ -82,9 +82,9 @@ public class Utils {
 			applicationContext = normal;
 		}
 
-		((ConfigurableApplicationContext) applicationContext).refresh();
+		applicationContext.refresh();
 
-		return (ConfigurableApplicationContext) applicationContext;
+		return applicationContext;
 	}
 
 	/**

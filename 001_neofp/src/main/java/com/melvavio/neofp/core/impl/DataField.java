@@ -72,11 +72,11 @@ public class DataField<T> extends DataItem implements Field<T>, InitializingBean
 				values = newOne;
 				// The array is typed by the configured type so callers get a real T[]; it stays
 				// null when no values are set.
-				valuesArray = (T[]) values.keySet().toArray(
+				valuesArray = values.keySet().toArray(
 					(T[]) Array.newInstance(this.type, values.size()));
 			}
 		} else if (values != null) {
-			valuesArray = (T[]) values.keySet().toArray(
+			valuesArray = values.keySet().toArray(
 				(T[]) Array.newInstance(this.type, values.size()));
 		}
 
