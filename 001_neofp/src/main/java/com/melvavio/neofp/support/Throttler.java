@@ -207,7 +207,7 @@ public class Throttler {
 		for (int i = 0; i < threads; ++i) {
 			new Thread() {
 				public void run() {
-					for (int i = 0; i < 100; ++i) {
+					for (int i = 0; i < times; ++i) {
 						throttler.throttling(1);
 					}
 					

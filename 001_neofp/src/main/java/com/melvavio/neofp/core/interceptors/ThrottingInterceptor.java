@@ -17,7 +17,7 @@ public class ThrottingInterceptor implements Interceptor{
 	 * The default allows 2147483647 requests per 1000 ms, which in effect means no throttling
 	 * until the setters lower it.
 	 */
-	private Throttler throttler = new Throttler(2147483647L, 1000L);
+	private Throttler throttler = new Throttler(Integer.MAX_VALUE, 1000L);
 	
 	public void setRequestsPerPeriod(int requestsPerPeriod) {
 		throttler.setMaximumRequestsPerPeriod(requestsPerPeriod);
