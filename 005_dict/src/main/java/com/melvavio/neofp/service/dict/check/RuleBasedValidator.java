@@ -36,7 +36,7 @@ public class RuleBasedValidator implements Validator {
         final String name = ctx.getName();
         final Iterator<CheckRule> iter = rules.iterator();
         while (iter.hasNext()) {
-            final CheckRule rule = (CheckRule) iter.next();
+            final CheckRule rule = iter.next();
             final boolean typeful = (rule instanceof AbstractCheckRule) && ((AbstractCheckRule) rule).isTypeful();
 
             // Conversion runs before each rule, with typeful decided per rule; a failed conversion
