@@ -1,5 +1,6 @@
 package com.melvavio.neofp.service.dict.check;
 
+import com.melvavio.neofp.service.dict.impl.DefaultValidation;
 import com.melvavio.neofp.service.dict.impl.Util;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class RuleBasedValidator implements Validator {
 
             // Conversion runs before each rule, with typeful decided per rule; a failed conversion
             // ends validation.
-            if (!Util.convertByContext(ctx, typeful, errors, "conversion")) {
+            if (!Util.convertByContext(ctx, typeful, errors, DefaultValidation.CONVERSION_ERROR_CODE)) {
                 return;
             }
 
