@@ -27,12 +27,12 @@ public abstract class Util {
 				return true;
 			}
 			if (typeful && ctx.getType() != null && arg.getClass() != ctx.getType()) {
-				Object obj = Conversion.DEFAULT.convert(arg, ctx.getType(), ctx.getFormat());
-				ctx.setArg(obj);
+				Object converted = Conversion.DEFAULT.convert(arg, ctx.getType(), ctx.getFormat());
+				ctx.setArg(converted);
 				// The converted value is written back to the current map so later steps see the
 				// typed value.
 				if (ctx.getName() != null && ctx.getCurrentMap() != null) {
-					ctx.getCurrentMap().put(ctx.getName(), obj);
+					ctx.getCurrentMap().put(ctx.getName(), converted);
 				}
 			}
 			return true;
