@@ -56,7 +56,7 @@ public class FormPayloadChannelInterceptor implements ServletChannelInterceptor 
 	public void onRequest(
 			ChannelContext<HttpServletRequest, HttpServletResponse> chCtx,
 			ContextEx ctx) throws IcsException {
-		HttpServletRequest req = (HttpServletRequest) chCtx.getRequest();
+		HttpServletRequest req = chCtx.getRequest();
 
 		if (extractIdentityFromURI) {
 			String id = Utils.getIdentity(req);
@@ -215,14 +215,14 @@ public class FormPayloadChannelInterceptor implements ServletChannelInterceptor 
 			byte[] payload = (byte[]) chCtx.getResponsePalyload();
 
 			try {
-				HttpServletResponse resp = (HttpServletResponse) chCtx
+				HttpServletResponse resp = chCtx
 						.getResponse();
 
 				if (contentType != null) {
 					resp.setContentType(contentType);
 				} else {
 					List<MediaType> mimeTypes = this.mimeTypes
-							.getMediaTypes((HttpServletRequest) chCtx
+							.getMediaTypes(chCtx
 									.getRequest());
 					if (!mimeTypes.isEmpty())
 						resp.setContentType(MediaType.toString(mimeTypes));
@@ -241,8 +241,8 @@ public class FormPayloadChannelInterceptor implements ServletChannelInterceptor 
 			}
 		} else {
 			if (t == null && ctx.getException() == null) {
-				Utils.getRefererResolver((HttpServletRequest) chCtx.getRequest()).setReferer(
-						(HttpServletRequest) chCtx.getRequest());
+				Utils.getRefererResolver(chCtx.getRequest()).setReferer(
+						chCtx.getRequest());
 			} else {
 				if (t == null) {
 					t = ctx.getException();
