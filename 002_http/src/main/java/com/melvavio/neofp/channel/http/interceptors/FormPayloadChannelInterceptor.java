@@ -94,8 +94,8 @@ public class FormPayloadChannelInterceptor implements ServletChannelInterceptor 
 				Iterator<Map<String, Object>> it = ((List) e.getValue())
 						.iterator();
 				while (it.hasNext()) {
-					Map<String, Object> result1 = it.next();
-					if (filterListIndex(result1)) {
+					Map<String, Object> entry = it.next();
+					if (filterListIndex(entry)) {
 						it.remove();
 					}
 				}
@@ -134,40 +134,40 @@ public class FormPayloadChannelInterceptor implements ServletChannelInterceptor 
 			String suffix = name.substring(dot + 1);
 			int lo = prefix.indexOf('[');
 			if (lo != -1) {
-				int lo1 = prefix.indexOf(']', lo);
-				if (lo1 == -1 || lo1 != (prefix.length() - 1)) {
+				int hi = prefix.indexOf(']', lo);
+				if (hi == -1 || hi != (prefix.length() - 1)) {
 					throw new IllegalArgumentException(
 							"no ']' found for '[' or ']' is not end of name");
 				}
-				String n1 = prefix.substring(0, lo);
-				int index = Integer.parseInt(prefix.substring(lo + 1, lo1));
+				String listName = prefix.substring(0, lo);
+				int index = Integer.parseInt(prefix.substring(lo + 1, hi));
 
-				Map<String, Object> result1 = getFromList(result, n1, index);
+				Map<String, Object> entry = getFromList(result, listName, index);
 
-				parseForm(suffix, values, result1);
+				parseForm(suffix, values, entry);
 			} else {
-				Map<String, Object> result1 = (Map<String, Object>) result
+				Map<String, Object> child = (Map<String, Object>) result
 						.get(prefix);
-				if (result1 == null) {
-					result1 = new HashMap<String, Object>();
-					result.put(prefix, result1);
+				if (child == null) {
+					child = new HashMap<String, Object>();
+					result.put(prefix, child);
 				}
 
-				parseForm(suffix, values, result1);
+				parseForm(suffix, values, child);
 			}
 		} else {
 			int lo = name.indexOf("[");
 			if (lo != -1) {
-				int lo1 = name.indexOf(']', lo);
-				if (lo1 == -1 || lo1 != (name.length() - 1)) {
+				int hi = name.indexOf(']', lo);
+				if (hi == -1 || hi != (name.length() - 1)) {
 					throw new IllegalArgumentException(
 							"no ']' found for '[' or ']' is not end of name");
 				}
-				String n1 = name.substring(0, lo);
-				int index = Integer.parseInt(name.substring(lo + 1, lo1));
-				Map<String, Object> result1 = getFromList(result, n1, index);
+				String listName = name.substring(0, lo);
+				int index = Integer.parseInt(name.substring(lo + 1, hi));
+				Map<String, Object> entry = getFromList(result, listName, index);
 
-				parseValue(n1, values, result1);
+				parseValue(listName, values, entry);
 			} else
 				parseValue(name, values, result);
 		}
