@@ -122,7 +122,7 @@ public class DefaultMessageListener implements SessionAwareMessageListener<Messa
 	//将应答消息放到特定队列
 	protected void handleResult(JMSChannelContext jmsChannelContext,Session session) throws JMSException
 	{
-		Message request = (Message)jmsChannelContext.getRequest();
+		Message request = jmsChannelContext.getRequest();
 		Object response = jmsChannelContext.getResponsePalyload();
 		if(session!=null)
 		{
@@ -215,7 +215,7 @@ public class DefaultMessageListener implements SessionAwareMessageListener<Messa
 		if(Utils.shouldLogging(exception)){
 			TRACER.trace("Jms listener error dump...",exception);
 		}
-		Message request = (Message)jmsChannelContext.getRequest();
+		Message request = jmsChannelContext.getRequest();
 		// Without a session nothing is sent; the case is only traced.
 		if(session!=null)
 		{

@@ -333,7 +333,7 @@ public class Nojndi implements javax.naming.spi.InitialContextFactory {
 		        // system property. When no value is given, the property is left as it was. The
 		        // final values are written back to the process-wide javax.net.ssl properties, so
 		        // they affect every later SSL connection in the JVM, not just this factory.
-		        String keyStore = (String) System.getProperty("javax.net.ssl.keyStore");
+		        String keyStore = System.getProperty("javax.net.ssl.keyStore");
 		        if (keyStore != null && sslKeyStore != null && !keyStore.equalsIgnoreCase(sslKeyStore)) {
 		            keyStore = sslKeyStore;
 		        }
@@ -342,7 +342,7 @@ public class Nojndi implements javax.naming.spi.InitialContextFactory {
 		        }
 		        
 		        		        
-		        String keyStorePassword = (String) System.getProperty("javax.net.ssl.keyStorePassword");
+		        String keyStorePassword = System.getProperty("javax.net.ssl.keyStorePassword");
 		        if (keyStorePassword != null && sslKeyStorePassword != null && !keyStorePassword.equalsIgnoreCase(sslKeyStorePassword)) {
 		            keyStorePassword = sslKeyStorePassword;
 		        }
@@ -351,7 +351,7 @@ public class Nojndi implements javax.naming.spi.InitialContextFactory {
 		        }
 		                
 		        
-		        String trustStore = (String) System.getProperty("javax.net.ssl.trustStore");
+		        String trustStore = System.getProperty("javax.net.ssl.trustStore");
 		        if (trustStore != null && sslTrustStore != null && !trustStore.equalsIgnoreCase(sslTrustStore)) {
 		            trustStore = sslTrustStore;
 		        }
@@ -360,7 +360,7 @@ public class Nojndi implements javax.naming.spi.InitialContextFactory {
 		        }
 		        
 		        
-		        String trustStorePassword = (String) System.getProperty("javax.net.ssl.trustStorePassword");
+		        String trustStorePassword = System.getProperty("javax.net.ssl.trustStorePassword");
 		        if (trustStorePassword != null && sslTrustStorePassword != null && !trustStorePassword.equalsIgnoreCase(sslTrustStorePassword)) {
 		            trustStorePassword = sslTrustStorePassword;
 		        }
