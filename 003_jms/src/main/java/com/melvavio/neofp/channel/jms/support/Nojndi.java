@@ -446,18 +446,18 @@ public class Nojndi implements javax.naming.spi.InitialContextFactory {
 			        // rethrown as a NamingException.
 			        URL url = new URL(ccdt);
         			mqQCF.setCCDTURL(url);
-        			mqQCF.setTransportType(1);
+        			mqQCF.setTransportType(MQ_ADDRESS_VAL_BINDING_CLIENT);
     			} else if (hostName == null && clientChannel == null) {
     			    mqQCF.setTransportType(binding);
     			} else {
     			    if (hostName != null) {
         			    mqQCF.setHostName(hostName);
         			    mqQCF.setPort(portNo);
-        			    mqQCF.setTransportType(1);
+        			    mqQCF.setTransportType(MQ_ADDRESS_VAL_BINDING_CLIENT);
     			    }
         			if(clientChannel != null) {
         			    mqQCF.setChannel(clientChannel);
-        			    mqQCF.setTransportType(1);
+        			    mqQCF.setTransportType(MQ_ADDRESS_VAL_BINDING_CLIENT);
         			}
     			}
 			    
