@@ -111,8 +111,7 @@ public class Nojndi implements javax.naming.spi.InitialContextFactory {
 	    			result = destination;    			
 				} else {				    
 					parseConnectionFactory(name);
-					MQQueueConnectionFactory mqQCF =  createConnectionFactory();
-					result = mqQCF;				
+					result = createConnectionFactory();
 				}
 			} catch (JMSException e) {
 				// Only a JMSException is wrapped here. Other runtime failures, such as an empty
