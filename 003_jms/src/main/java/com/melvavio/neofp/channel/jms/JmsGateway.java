@@ -32,7 +32,7 @@ public class JmsGateway implements Gateway {
 	 * receive
 	 * @see com.melvavio.neofp.channel.Gateway#receive(java.lang.Object, java.lang.String)
 	 */
-	public Object receive(Object processID, String config) throws CommunicationException {
+	public Object receive(Object packet, String processID) throws CommunicationException {
 		// A reply destination is required. Without one, this fails before any broker call.
 		if (replyDestinationName == null) {
 			throw new IllegalArgumentException("replyDestinationName is null.");
