@@ -6,7 +6,7 @@ import com.melvavio.neofp.channel.ws.databinding.stax.mapper.Mapping;
 import com.melvavio.neofp.channel.ws.databinding.stax.mapper.MessageMapper;
 import com.melvavio.neofp.channel.ws.databinding.stax.mapper.SimpleMapping;
 import com.melvavio.neofp.channel.ws.soap.addressing.client.WSAddressingHead;
-import com.melvavio.neofp.channel.ws.support.CommonsXsdSchemaCollection1;
+import com.melvavio.neofp.channel.ws.support.CommonsXsdSchemaCollection;
 import com.melvavio.neofp.channel.ws.wsdl.WsdlWebServiceDefinition;
 
 import java.util.Collection;
@@ -206,8 +206,8 @@ public class DefaultServiceManager implements ApplicationContextAware, Initializ
 
 			SchemaValidator validator = new SchemaValidator(def.getSchemaCollection().createValidator());
 			// The cast assumes every definition's schema collection is a
-			// CommonsXsdSchemaCollection1; any other kind throws ClassCastException.
-			XmlSchemaCollection schemaCollection = ((CommonsXsdSchemaCollection1) def.getSchemaCollection()).getSchemasCollection();
+			// CommonsXsdSchemaCollection; any other kind throws ClassCastException.
+			XmlSchemaCollection schemaCollection = ((CommonsXsdSchemaCollection) def.getSchemaCollection()).getSchemasCollection();
 
 			if (useSdo) {
 				SdoUtils.defineSdoTypes(serviceBeanName, def.getSchemaCollection().getXsdSchemas());

@@ -17,8 +17,8 @@ import org.springframework.ws.soap.server.endpoint.SoapFaultMappingExceptionReso
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class DetailSoapFaultExceptionResolver_DELETE extends SoapFaultMappingExceptionResolver {
-    final private static Logger logger = LoggerFactory.getLogger(DetailSoapFaultExceptionResolver_DELETE.class);
+public class DetailSoapFaultExceptionResolver extends SoapFaultMappingExceptionResolver {
+    final private static Logger logger = LoggerFactory.getLogger(DetailSoapFaultExceptionResolver.class);
     /**
      * Namespace used for the ServiceFault detail elements unless setFaultNamespace replaces it.
      */
@@ -29,7 +29,7 @@ public class DetailSoapFaultExceptionResolver_DELETE extends SoapFaultMappingExc
         faultNamespace = ns;
     }
 
-    public DetailSoapFaultExceptionResolver_DELETE() {
+    public DetailSoapFaultExceptionResolver() {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // One builder is made here and reused; DocumentBuilder is not thread-safe, so

@@ -2,12 +2,11 @@ package com.melvavio.neofp.channel.ws.support;
 
 import org.apache.ws.commons.schema.XmlSchemaCollection;
 import org.springframework.xml.xsd.commons.CommonsXsdSchema;
-import org.springframework.xml.xsd.commons.CommonsXsdSchemaCollection;
 
 /**
  * A CommonsXsdSchemaCollection that also gives the XmlSchemaCollection its schemas were read into.
  */
-public class CommonsXsdSchemaCollection1 extends CommonsXsdSchemaCollection {
+public class CommonsXsdSchemaCollection extends org.springframework.xml.xsd.commons.CommonsXsdSchemaCollection {
 
 	/**
 	 * The collection is the parent of every schema read, so the first schema's parent is taken.
