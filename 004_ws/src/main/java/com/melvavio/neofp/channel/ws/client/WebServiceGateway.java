@@ -36,7 +36,7 @@ public class WebServiceGateway implements InitializingBean, Gateway,
 
 	private ServiceManager serviceManager;
 
-	private WebServiceTemplate2 webServiceTemplate;
+	private WebServiceTemplate webServiceTemplate;
 
 	private QNameMapping identityMapping;
 
@@ -53,7 +53,7 @@ public class WebServiceGateway implements InitializingBean, Gateway,
 	}
 
 	public WebServiceGateway(WebServiceMessageFactory messageFactory) {
-		webServiceTemplate = new WebServiceTemplate2(messageFactory);
+		webServiceTemplate = new WebServiceTemplate(messageFactory);
 	}
 
 	/**

@@ -16,7 +16,6 @@ import org.springframework.ws.client.WebServiceIOException;
 import org.springframework.ws.client.WebServiceTransformerException;
 import org.springframework.ws.client.WebServiceTransportException;
 import org.springframework.ws.client.core.WebServiceMessageCallback;
-import org.springframework.ws.client.core.WebServiceTemplate;
 import org.springframework.ws.context.DefaultMessageContext;
 import org.springframework.ws.context.MessageContext;
 import org.springframework.ws.support.MarshallingUtils;
@@ -31,24 +30,24 @@ import org.springframework.ws.transport.support.TransportUtils;
  * Adds a fire-and-forget send that writes a request and closes the connection without reading a
  * reply.
  */
-public class WebServiceTemplate2 extends WebServiceTemplate {
+public class WebServiceTemplate extends org.springframework.ws.client.core.WebServiceTemplate {
 
 	private static final Logger logger = LoggerFactory
-			.getLogger(WebServiceTemplate2.class);
+			.getLogger(WebServiceTemplate.class);
 
 	/**
-	 * Construct a new instance of the <code>WebServiceTemplate2</code>.
+	 * Construct a new instance of the <code>WebServiceTemplate</code>.
 	 */
-	public WebServiceTemplate2() {
+	public WebServiceTemplate() {
 	}
 
 	/**
-	 * Construct a new instance of the <code>WebServiceTemplate2</code> with the
+	 * Construct a new instance of the <code>WebServiceTemplate</code> with the
 	 * given message factory.
 	 * 
 	 * @param messageFactory
 	 */
-	public WebServiceTemplate2(WebServiceMessageFactory messageFactory) {
+	public WebServiceTemplate(WebServiceMessageFactory messageFactory) {
 		super(messageFactory);
 	}
 
