@@ -162,7 +162,7 @@ public class WebServiceGateway implements InitializingBean, Gateway,
 			uri = getTransportURI(requestQName);
 		}
 		// 在marshaller中,根据该属性得到做tag的转换
-		requestMap.put("QNameMapping.current", requestQName);
+		requestMap.put(QNameMapping.QNAME, requestQName);
 
 		boolean oneway = serviceManager.isOneway(requestQName);
 		boolean useAddressing = serviceManager.isUseAddressing(requestQName);

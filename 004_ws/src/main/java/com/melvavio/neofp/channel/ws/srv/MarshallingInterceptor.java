@@ -6,6 +6,7 @@ import com.melvavio.neofp.channel.ChannelException;
 import com.melvavio.neofp.channel.ChannelInterceptor;
 import com.melvavio.neofp.channel.interceptors.ExceptionHandler;
 import com.melvavio.neofp.channel.ws.QNameMapping;
+import com.melvavio.neofp.channel.ws.ServiceManager;
 import com.melvavio.neofp.core.ContextEx;
 
 import java.io.IOException;
@@ -86,8 +87,8 @@ public class MarshallingInterceptor implements ChannelInterceptor<MessageContext
         }
         // The key is removed so the payload passed on holds only business data, and the QName is
         // kept in ctx so onResponse can put it back.
-        QName type = (QName) data.remove("QNameMapping.current");
-        ctx.setAttribute("QNameMapping.current", type);
+        QName type = (QName) data.remove(QNameMapping.QNAME);
+        ctx.setAttribute(QNameMapping.QNAME, type);
         // A null type is passed on to identityMapping as it is.
         String identity = identityMapping.toIdentity(type);
         if (identity != null) {
@@ -134,14 +135,14 @@ public class MarshallingInterceptor implements ChannelInterceptor<MessageContext
         if (logger.isDebugEnabled()) {
             logger.debug("response data: " + responseMap);
         }
-        QName type = (QName) ctx.getAttribute("QNameMapping.current");
+        QName type = (QName) ctx.getAttribute(QNameMapping.QNAME);
         // Puts back the request's QName, presumably so the marshaller can pick the matching
         // response element.
-        responseMap.put("QNameMapping.current", type);
+        responseMap.put(QNameMapping.QNAME, type);
 
         // Any non-null value under this key marks the call one-way, so no response body is
         // written.
-        boolean oneway = (responseMap.get("ServiceManager.Oneway") != null);
+        boolean oneway = (responseMap.get(ServiceManager.ONEWAY) != null);
         if (!oneway) {
             WebServiceMessage response = chCtx.getResponse().getResponse();
             try {

@@ -21,7 +21,7 @@ public class CascadeMapping implements SdoConverter.Mapping {
 	public DataObject createObject(Map data, DataObject parent, Property property) {
 		// A map holding a TypeDefinition under this key gets a data object of that exact namespace
 		// and type instead of one derived from the parent property.
-		TypeDefinition typeDef = (TypeDefinition) data.get("<!--TYPE-->");
+		TypeDefinition typeDef = (TypeDefinition) data.get(TypeDefinition.TYPE);
 		if(null != typeDef){
 			return SdoUtils.createDataObjectDirectly(typeDef.getService(), new QName(typeDef.getNamespace(),typeDef.getType()));
 		}

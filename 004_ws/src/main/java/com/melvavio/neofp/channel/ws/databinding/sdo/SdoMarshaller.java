@@ -1,5 +1,6 @@
 package com.melvavio.neofp.channel.ws.databinding.sdo;
 
+import com.melvavio.neofp.channel.ws.QNameMapping;
 import com.melvavio.neofp.channel.ws.SchemaValidator;
 import com.melvavio.neofp.channel.ws.ServiceManager;
 import com.melvavio.neofp.channel.ws.ServiceManagerAware;
@@ -91,7 +92,7 @@ public class SdoMarshaller implements Marshaller, Unmarshaller,
 			return;
 		// Removed so the marker is not converted into the XML; a missing marker causes a
 		// NullPointerException here.
-		QName alias = (QName) map.remove("QNameMapping.current");
+		QName alias = (QName) map.remove(QNameMapping.QNAME);
 		// On the server the request element name becomes the response name, e.g. "PayRequest"
 		// becomes "PayResponse", and "Pay" becomes "PayResponse".
 		if (server) {
@@ -185,9 +186,9 @@ public class SdoMarshaller implements Marshaller, Unmarshaller,
 				// Server side records the request name so the reply can be marshalled as the
 				// matching response.
 				if (server) {
-					map.put("QNameMapping.current", name);
+					map.put(QNameMapping.QNAME, name);
 					if(serviceManager.isOneway(name)){
-						map.put("ServiceManager.Oneway", name);
+						map.put(ServiceManager.ONEWAY, name);
 					}
 				}
 				return map;

@@ -1,5 +1,6 @@
 package com.melvavio.neofp.channel.ws.databinding.stax;
 
+import com.melvavio.neofp.channel.ws.QNameMapping;
 import com.melvavio.neofp.channel.ws.SchemaValidator;
 import com.melvavio.neofp.channel.ws.ServiceManager;
 import com.melvavio.neofp.channel.ws.ServiceManagerAware;
@@ -72,7 +73,7 @@ public class StaxMarshaller implements Marshaller, Unmarshaller, ServiceManagerA
 		Map<String, Object> map = (Map<String, Object>)graph;
 		if (map == null) return;
 		
-		QName alias = (QName)map.remove("QNameMapping.current");
+		QName alias = (QName)map.remove(QNameMapping.QNAME);
 		if (server) {
 			// server side answers with the response element derived from the request name
 			String lname = alias.getLocalPart();
@@ -156,9 +157,9 @@ public class StaxMarshaller implements Marshaller, Unmarshaller, ServiceManagerA
 				// On the server, the request name is stored so that marshal can later derive the
 				// response element from it. One-way operations are flagged for the caller as well.
 				if (server) {
-					map.put("QNameMapping.current", name);
+					map.put(QNameMapping.QNAME, name);
 					if (serviceManager.isOneway(name)) {
-						map.put("ServiceManager.Oneway", name);
+						map.put(ServiceManager.ONEWAY, name);
 					}
 				}
 				return map;
