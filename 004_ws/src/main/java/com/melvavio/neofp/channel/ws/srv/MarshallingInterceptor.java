@@ -135,7 +135,7 @@ public class MarshallingInterceptor implements ChannelInterceptor<MessageContext
         if (logger.isDebugEnabled()) {
             logger.debug("response data: " + responseMap);
         }
-        QName type = (QName) ctx.getAttribute(QNameMapping.QNAME);
+        QName type = ctx.getAttribute(QNameMapping.QNAME);
         // Puts back the request's QName, presumably so the marshaller can pick the matching
         // response element.
         responseMap.put(QNameMapping.QNAME, type);

@@ -93,7 +93,7 @@ public class MessageMapperImpl implements MessageMapper {
             if (values.isEmpty()) {
                 return null;
             } else {
-                List<?> orderedParts = (List<?>) message.getOrderedParts(null);
+                List<?> orderedParts = message.getOrderedParts(null);
                 // The array is sized from mappers, not from the ordered parts, so a mapper count
                 // larger than the part count would index past the list. Parts missing from the map
                 // stay null in the array.
@@ -120,7 +120,7 @@ public class MessageMapperImpl implements MessageMapper {
         } else if (wrapped) {
             return typeMapper.typeToValue(params[0]);
         } else {
-            List<?> orderedParts = (List<?>) message.getOrderedParts(null);
+            List<?> orderedParts = message.getOrderedParts(null);
             // Fewer params than parts is allowed, and the trailing parts are simply absent. More
             // params than parts is rejected.
             if (params.length > orderedParts.size()) {
@@ -152,7 +152,7 @@ public class MessageMapperImpl implements MessageMapper {
         if (wrapped) {
             return new Object[] { typeMapper.read(reader) };
         } else {
-            List<?> orderedParts = (List<?>) message.getOrderedParts(null);
+            List<?> orderedParts = message.getOrderedParts(null);
             Object[] params = new Object[mappers.size()];
             // Parts are read one after another from the same reader, so their order in the stream
             // must match the message's part order.
@@ -178,7 +178,7 @@ public class MessageMapperImpl implements MessageMapper {
             // consult it can apply the configured prefixes.
             writer.setNamespaceContext(namespaceContext);
             if (!wrapped) {
-                List<?> orderedParts = (List<?>) message.getOrderedParts(null);
+                List<?> orderedParts = message.getOrderedParts(null);
                 if (params.length > orderedParts.size()) {
                     throw new IllegalArgumentException("Too much params.");
                 } else {
