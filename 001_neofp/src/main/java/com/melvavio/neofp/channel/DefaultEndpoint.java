@@ -2,6 +2,7 @@ package com.melvavio.neofp.channel;
 
 import com.melvavio.neofp.IcsException;
 import com.melvavio.neofp.IcsRuntimeException;
+import com.melvavio.neofp.core.Context;
 import com.melvavio.neofp.core.ContextEx;
 import com.melvavio.neofp.core.Dispatcher;
 import com.melvavio.neofp.core.impl.DefaultContextEx;
@@ -61,7 +62,7 @@ public class DefaultEndpoint<Request, Response> extends CoreAwareListener
         context.setServiceRegistry(serviceRegistry);
         context.setRequestId(guid.next().toString());
         if (channel != null) {
-            context.setAttribute("channel", channel);
+            context.setAttribute(Context.ATTR_CHANNEL, channel);
         }
         return context;
     }
@@ -71,8 +72,8 @@ public class DefaultEndpoint<Request, Response> extends CoreAwareListener
      * context's data map.
      */
     protected void checkContext(ContextEx context) throws IcsException {
-        if (context.getAttribute("PARAMETERS") == null) {
-            context.setAttribute("PARAMETERS", context.getDataMap());
+        if (context.getAttribute(Context.ATTR_PARAMETERS) == null) {
+            context.setAttribute(Context.ATTR_PARAMETERS, context.getDataMap());
         }
     }
 

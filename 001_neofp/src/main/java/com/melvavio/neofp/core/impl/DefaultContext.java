@@ -296,7 +296,7 @@ class DefaultContext implements Context, Serializable {
         }
         Map<String, Object> request = new HashMap<String, Object>(requestMap);
         @SuppressWarnings("unchecked")
-        Map<String, Object> rawData = (Map<String, Object>) request.remove("PARAMETERS");
+        Map<String, Object> rawData = (Map<String, Object>) request.remove(Context.ATTR_PARAMETERS);
         if (rawData != null && rawData.size() > 0) {
             buf.append("\n  ").append("rawData: ").append(rawData);
         }

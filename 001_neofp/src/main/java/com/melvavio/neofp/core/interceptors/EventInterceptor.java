@@ -26,7 +26,7 @@ public class EventInterceptor implements Interceptor{
 		// here.
 		EventBus<Event> eventHandler = context.getService(EventBus.class);
 		@SuppressWarnings("unchecked")
-		Map<String, Object> params = (Map<String, Object>)context.getAttribute("PARAMETERS");
+		Map<String, Object> params = (Map<String, Object>)context.getAttribute(Context.ATTR_PARAMETERS);
 		Event event = null;
 		// Both outcomes fire a PROCESS event. The failing one also carries the error.
 		if(error == null){
