@@ -1,5 +1,6 @@
 package com.melvavio.neofp.channel.http.interceptors;
 
+import com.melvavio.neofp.core.Context;
 import com.melvavio.neofp.core.ContextEx;
 
 import java.security.Principal;
@@ -65,20 +66,20 @@ public class DefaultContextProcessor implements ContextProcessor {
 	}
 
 	public void resolveAttributes(ContextEx ctx, HttpServletRequest req) {
-		ctx.setAttribute("x-source", resovleRemoteAddress(req));
+		ctx.setAttribute(Context.ATTR_SOURCE, resovleRemoteAddress(req));
 
 		Principal principal = resolvePrincipal(req);
 
 		if (principal != null)
-			ctx.setAttribute("x-principal", principal);
+			ctx.setAttribute(Context.ATTR_PRINCIPAL, principal);
 
 		String token = resolveToken(req);
 		if (token != null)
-			ctx.setAttribute("x-token", token);
+			ctx.setAttribute(Context.ATTR_TOKEN, token);
 
 		X509Certificate cert = resolveCertificate(req);
 		if (cert != null)
-			ctx.setAttribute("x-certification", cert);
+			ctx.setAttribute(Context.ATTR_CERT, cert);
 
 	}
 

@@ -4,6 +4,7 @@ import com.melvavio.neofp.IcsSecurityException;
 import com.melvavio.neofp.channel.ChannelContext;
 import com.melvavio.neofp.channel.http.support.SmartLocaleResolver;
 import com.melvavio.neofp.channel.interceptors.ContextInterceptor;
+import com.melvavio.neofp.core.Context;
 import com.melvavio.neofp.core.ContextEx;
 import com.melvavio.neofp.core.User;
 import com.melvavio.neofp.support.TRACER;
@@ -28,21 +29,21 @@ public class ServletContextInterceptor extends
     /**
      * "CAPTCHA" is always the first entry; the setter keeps it there.
      */
-    private String[] sessionVariables = new String[]{"CAPTCHA"};
+    private String[] sessionVariables = new String[]{Context.ATTR_CAPTCHA};
 
     public void setSessionVariables(String[] args) {
         // Prepends "CAPTCHA" to the given names; a null argument throws.
         String[] variables = new String[args.length + 1];
-        variables[0] = "CAPTCHA";
+        variables[0] = Context.ATTR_CAPTCHA;
         System.arraycopy(args, 0, variables, 1, args.length);
         this.sessionVariables = variables;
     }
 
-    private String[] oneTimeSessionAttributes = new String[]{"CAPTCHA"};
+    private String[] oneTimeSessionAttributes = new String[]{Context.ATTR_CAPTCHA};
 
     public void setOneTimeSessionAttributes(String[] args) {
         String[] oneTimeSessionAttributes = new String[args.length + 1];
-        oneTimeSessionAttributes[0] = "CAPTCHA";
+        oneTimeSessionAttributes[0] = Context.ATTR_CAPTCHA;
         System.arraycopy(args, 0, oneTimeSessionAttributes, 1, args.length);
         this.oneTimeSessionAttributes = oneTimeSessionAttributes;
     }
@@ -95,7 +96,7 @@ public class ServletContextInterceptor extends
             Enumeration<String> e = session.getAttributeNames();
             while (e.hasMoreElements()) {
                 String name = e.nextElement();
-                if (!"user".equals(name))
+                if (!User.SESSION_ATTR_NAME.equals(name))
                     ctx.setSessionAttribute(name, session.getAttribute(name));
             }
         }
@@ -104,7 +105,7 @@ public class ServletContextInterceptor extends
     private User getUserFromSession(HttpServletRequest req) {
         HttpSession session = req.getSession(false);
         if (session != null) {
-            User user = (User) session.getAttribute("user");
+            User user = (User) session.getAttribute(User.SESSION_ATTR_NAME);
             return user;
         }
         return null;
@@ -147,7 +148,7 @@ public class ServletContextInterceptor extends
             } else {
                 if (userInSession != null) {
                     HttpSession session = req.getSession(false);
-                    session.setAttribute("user", user);
+                    session.setAttribute(User.SESSION_ATTR_NAME, user);
                 } else {
                     // On a new login the old session is replaced by a new one, and only the locale
                     // is carried over.
@@ -158,7 +159,7 @@ public class ServletContextInterceptor extends
                         session.invalidate();
                     }
                     session = req.getSession(true);
-                    session.setAttribute("user", user);
+                    session.setAttribute(User.SESSION_ATTR_NAME, user);
                     if (localeInTempSession != null) {
                         session.setAttribute(SmartLocaleResolver.LOCALE_ATTRIBUTE_NAME, localeInTempSession);
                     }
