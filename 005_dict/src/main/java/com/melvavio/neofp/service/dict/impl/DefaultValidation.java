@@ -196,7 +196,7 @@ public class DefaultValidation implements Validation {
 			return;
 		}
 		//校验规则
-		Validator validator = (Validator) item.getProperty("rules");
+		Validator validator = (Validator) item.getProperty(Item.RULES);
 		if (validator != null) {
 			validator.validate(ctx, errors);
 		}
@@ -217,7 +217,7 @@ public class DefaultValidation implements Validation {
 
 	private void validItems(Item item, Errors errors, RuleContext ctx, Object[] values)
 			throws ValidationException {
-		Validator validator = (Validator) item.getProperty("rules");
+		Validator validator = (Validator) item.getProperty(Item.RULES);
 		if (validator != null) {
 			validator.validate(ctx, errors);
 			if (!multipleValidations) {
